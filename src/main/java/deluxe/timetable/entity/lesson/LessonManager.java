@@ -5,7 +5,7 @@ import android.util.Log;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
-import de.greenrobot.dao.QueryBuilder;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import deluxe.timetable.TimetableConfiguration;
 import deluxe.timetable.database.Lesson;

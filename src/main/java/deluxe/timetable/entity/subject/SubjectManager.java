@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.util.Log;
 
-import de.greenrobot.dao.QueryBuilder;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import deluxe.timetable.database.Exam;
 import deluxe.timetable.database.Lesson;
@@ -68,7 +68,7 @@ public class SubjectManager extends DatabaseManager {
 		}
 		List<Task> tasks = getSession().getTaskDao().loadAll();
 		for (Task t : tasks) {
-			if (t.getSubjectId() == id) {
+			if (t.getSubjectId() != null && t.getSubjectId() == id) {
 				t.delete();
 			}
 		}

@@ -6,7 +6,7 @@ import android.widget.ListAdapter;
 
 import com.actionbarsherlock.app.ActionBar;
 
-import de.greenrobot.dao.QueryBuilder;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import deluxe.timetable.database.Task;
 import deluxe.timetable.database.TaskDao;

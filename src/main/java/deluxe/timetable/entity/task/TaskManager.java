@@ -2,7 +2,7 @@ package deluxe.timetable.entity.task;
 
 import android.content.Context;
 
-import de.greenrobot.dao.QueryBuilder;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import deluxe.timetable.database.Lesson;
 import deluxe.timetable.database.Subject;
@@ -139,7 +139,7 @@ public class TaskManager extends DatabaseManager
         
         for (Task t : tasks)
         {
-            if (t.getSubjectId() == subjectId)
+            if (subjectId.equals(t.getSubjectId()))
             {
                 result.add(t);
             }
