@@ -64,7 +64,7 @@ public class TaskEditActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		Log.d(TAG, "creating NoteEdit activity");
 		taskManager = new TaskManager(this.getApplicationContext());
-		int id = this.getSettings().getActiveTimetableID();
+		long id = this.getSettings().getActiveTimetableID();
 		// A new task is created first so the listeners always have a task, even when no id
 		// arrives.
 		task = taskManager.createNewTask(id);
