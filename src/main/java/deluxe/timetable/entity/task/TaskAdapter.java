@@ -49,6 +49,13 @@ public class TaskAdapter extends ArrayAdapter<Task>
     {
         return super.getItemViewType(position);
     }
+
+    @Override
+    public long getItemId(final int position)
+    {
+        // The task's key, so the long-press menu edits and deletes this task.
+        return items.get(position).getId();
+    }
     
     /**
      * The same list instance goes to the superclass and is read directly in getView.
