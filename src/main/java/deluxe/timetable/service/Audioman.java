@@ -134,7 +134,9 @@ public class Audioman {
         // ringer is restored.
         notification.flags |= Notification.FLAG_NO_CLEAR;
 
-        notification.setLatestEventInfo(mContext, contentTitle, contentText, contentIntent);
+        notification = Notification.Builder.recoverBuilder(mContext, notification)
+                .setContentTitle(contentTitle).setContentText(contentText)
+                .setContentIntent(contentIntent).build();
 
         // Id 1 must match the cancel(1) in setNoLessonCurrentlyActive.
         mNotificationManager.notify(1, notification);

@@ -169,7 +169,8 @@ public class MainReceiver extends BroadcastReceiver {
 			Log.d(LOGTAG, "There is NO lessons now");
 		} else {
 			Log.d(LOGTAG, "Lesson is coming");
-			int timeleft = nextLesson.timeleft();
+			int timeleft = (nextLesson.getDayId() - day + 7) % 7 * 24 * 60
+					+ nextLesson.getStartTime() - time;
 
 			if (timeleft / (24 * 60) > 1) {
 				// next lesson is more than one day away

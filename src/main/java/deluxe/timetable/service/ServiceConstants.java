@@ -38,6 +38,7 @@ public class ServiceConstants {
     public static final String EXAM_PREFERENCE_PREFIX_3 = "exam_id_shown_3 ";
     
     public final static String KEY_NOTIFY_TASKS = "ser_notify_tasks";
+    public static final String TASK_PREFERENCE_PREFIX = "task_id_shown ";
     
     /**
      * The name of the service-preference-file. Opened with MODE_MULTI_PROCESS.
