@@ -181,8 +181,8 @@ public class ExamEditActivity extends SherlockFragmentActivity {
 
 	/**
 	 * Looks for an id in the saved state first, then in the intent extras, and creates a new exam
-	 * only when nothing was loaded. Because mExam is static, an exam left over from an earlier
-	 * instance is kept when no id is found.
+	 * when nothing was loaded. Because mExam is static, an exam left over from an earlier instance
+	 * is kept only when the activity is recreated (savedInstanceState set) without an id.
 	 */
 	private void loadExam(Bundle savedInstanceState) {
 		// verify if there was already a state before
@@ -217,8 +217,8 @@ public class ExamEditActivity extends SherlockFragmentActivity {
 			Log.d(TAG, "loading exam - rowID: " + mExamID);
 			mExam = examManager.fetch(mExamID);
 		}
-		// if object is stil null, create a new exam object
-		if (mExam == null)
+		// if object is stil null, or a fresh start brought no id, create a new exam object
+		if (mExam == null || (mExamID == null && savedInstanceState == null))
 		{
 			mExam = examManager.createNewExam(settings.getActiveTimetableID());
 		}
