@@ -457,9 +457,6 @@ public class LessonEdit extends BaseActivity{
 		}
 
 		if (requestCode == SELECT_TEACHER) {
-			// Cleared before the result code is checked, so a cancelled selection leaves the
-			// lesson without a teacher.
-			lesson.setTeacherId(null);
 			if (resultCode == RESULT_OK) {
 				long id = data.getExtras().getLong("teacher_id");
 				Log.d(TAG, "selected teacher id is " + id);
@@ -469,9 +466,6 @@ public class LessonEdit extends BaseActivity{
 		}
 
 		if (requestCode == SELECT_LOCATION) {
-			// Cleared before the result code is checked, so a cancelled selection leaves the
-			// lesson without a location.
-			lesson.setLocationId(null);
 			if (resultCode == RESULT_OK) {
 				long id = data.getExtras().getLong("location_id");
 				Log.d(TAG, "selected location id is " + id);

@@ -1,0 +1,51 @@
+package deluxe.timetable.lessons;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import deluxe.timetable.TestDatabase;
+import deluxe.timetable.schedule.LessonView;
+import deluxe.timetable.schedule.Schedule;
+
+import tobi.tools.timetable.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class BlockViewTest {
+
+	private Context context;
+
+	@Before
+	public void setUp() throws Exception {
+		TestDatabase.reset();
+		context = RuntimeEnvironment.getApplication();
+	}
+
+	@Test
+	public void aLessonIsABlockInItsDayColumnAsHighAsItLasts() {
+		TestLessons.monday(context, 0);
+		ActivityController<Schedule> controller = Robolectric.buildActivity(Schedule.class).setup();
+		controller.pause().resume();
+		ShadowLooper.idleMainLooper();
+
+		ViewGroup blocks = (ViewGroup) controller.get().findViewById(R.id.blocks);
+		assertEquals(2, blocks.getChildCount());
+		View block = blocks.getChildAt(1);
+		assertEquals(LessonView.class, block.getClass());
+		// the ruler's styled header is 40dp, an hour 60dp at the default 45-minute lesson: 80dp
+		assertEquals(40, block.getLeft());
+		assertEquals(60, block.getHeight());
+		assertEquals((blocks.getWidth() - 40) / 7, block.getWidth());
+	}
+}
