@@ -344,10 +344,10 @@ public class ExamDao extends AbstractDao<Exam, Long> {
             QueryBuilder<Exam> queryBuilder = queryBuilder();
             queryBuilder.where(Properties.TimetableId.eq(TimetableId));
             timetable_ExamListQuery = queryBuilder.build();
-        } else {
-            timetable_ExamListQuery.setParameter(0, TimetableId);
         }
-        return timetable_ExamListQuery.list();
+        Query<Exam> query = timetable_ExamListQuery.forCurrentThread();
+        query.setParameter(0, TimetableId);
+        return query.list();
     }
 
     private Query<Exam> timetable_ExamListQuery;

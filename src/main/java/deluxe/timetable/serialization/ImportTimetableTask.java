@@ -33,6 +33,7 @@ import deluxe.timetable.entity.holiday.HolidayManager;
 import deluxe.timetable.entity.lesson.LessonManager;
 import deluxe.timetable.entity.schedule.TimetableManager;
 import deluxe.timetable.entity.subject.SubjectManager;
+import deluxe.timetable.entity.task.TaskManager;
 import deluxe.timetable.profile.Profile;
 import deluxe.timetable.profile.ProfileManager;
 
@@ -125,7 +126,7 @@ class ImportTimetableTask extends AsyncTask<Void,Void,String> {
                 }
 
                 if (tasks != null){
-                    storeObjects(tasks, new HolidayManager(ieActivity));
+                    storeObjects(tasks, new TaskManager(ieActivity));
                     Log.d(TAG,"Stored homework to DB");
                 }
 
@@ -184,15 +185,15 @@ class ImportTimetableTask extends AsyncTask<Void,Void,String> {
     /**
      * Exams that shared a group id in the export end up sharing one saved group. The first exam
      * with old id 7 saves its group and records 7 -> new id; later exams with 7 reuse that new id.
-     * Every exam must have a group.
+     * Exams without a group keep their group id.
      */
     private void storeExams(long newTimetableId, List<Exam> exams) {
         ExamManager eManager = new ExamManager(ieActivity);
-        storeObjects(exams,eManager);
         Hashtable<Long,Long> groupIds = new Hashtable<Long, Long>();
         for (Exam exam : exams) {
             exam.setTimetableId(newTimetableId);
             ExamGroup group = exam.getExamGroup();
+            if (group == null) continue;
             long oldId = group.getId();
             if (!groupIds.containsKey(oldId)) {
                 long nId = eManager.saveExamGroup(group);
@@ -202,6 +203,7 @@ class ImportTimetableTask extends AsyncTask<Void,Void,String> {
                 exam.setGroupId( groupIds.get(oldId));
             }
         }
+        storeObjects(exams,eManager);
     }
 
     /**
@@ -210,24 +212,24 @@ class ImportTimetableTask extends AsyncTask<Void,Void,String> {
      */
     private void storeLessons(long newtimetableId,List<Lesson> lessons) {
         LessonManager lManager = new LessonManager(ieActivity);
-        storeObjects(lessons,lManager);
         for (Lesson lesson : lessons) {
             lesson.setTimetableId(newtimetableId);
-            Teacher t = lesson.getTeacher();
+            Teacher t = lesson.getTeacherId() == null ? null : lesson.getTeacher();
             if ( t != null ) {
                 lesson.setTeacherId(lManager.insertTeacher(t));
             }
-            Location l = lesson.getLocation();
+            Location l = lesson.getLocationId() == null ? null : lesson.getLocation();
             if (l != null) {
                 lesson.setLocationId(lManager.insertLocation(l));
             }
         }
+        storeObjects(lessons,lManager);
     }
 
     /**
      * Each entity reuses a similar existing row, otherwise it is inserted; its id is then set to
-     * that row's id. Subject-dependent entities get their subject matched or saved the same way
-     * and linked by subject id.
+     * that row's id. Inserted subject-dependent entities get their subject matched or saved the
+     * same way and linked by subject id.
      */
     private void storeObjects(Collection<?extends IScheduleEntity> dbObjects, DatabaseManager dbManager){
         Log.d(TAG,"Store objects to DB...");
@@ -240,9 +242,10 @@ class ImportTimetableTask extends AsyncTask<Void,Void,String> {
                 newEntityId = entityId;
             }
             entity.setId(newEntityId);
-            if (entity instanceof SubjectDepended){
+            if (entityId == -1L && entity instanceof SubjectDepended){
                 SubjectDepended sd = (SubjectDepended)entity;
                 Subject s = sd.getSubject();
+                if (s == null) continue;
                 SubjectManager sm = new SubjectManager(ieActivity);
                 long subjectId = sm.findSimilar(s);
                 long newSubjectId;
@@ -252,6 +255,7 @@ class ImportTimetableTask extends AsyncTask<Void,Void,String> {
                     newSubjectId = subjectId;
                 }
                 sd.setSubjectId(newSubjectId);
+                dbManager.getSession().update(entity);
             }
         }
         Log.d(TAG,"Stored objects to DB");

@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 import com.google.gson.annotations.SerializedName;
 
 import deluxe.timetable.TimetableConfiguration;
+import deluxe.timetable.profile.ProfileManager;
 import deluxe.timetable.profile.UserStatus;
 
 import java.util.Calendar;
@@ -107,7 +108,7 @@ public class SettingsStore {
     public void readPreferences(Context context) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         // Kept as the numeric UserStatus id; getStatus maps it back with fromId.
-        status = preferences.getInt("userstatus", UserStatus.pupil.getId());
+        status = new ProfileManager(context).getProfile().getStatus().getId();
         satruday = preferences.getBoolean("saturday", false);
         sunday = preferences.getBoolean("sunday", false);
         duration = Integer.parseInt(preferences.getString("duration", "45"));

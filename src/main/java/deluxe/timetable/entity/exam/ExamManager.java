@@ -114,13 +114,12 @@ public class ExamManager extends DatabaseManager {
     try {
       Exam e = (Exam) dbObj;
       s =
-          "SELECT * FROM " + getDao().getTablename() + " AS A "
-              + " INNER JOIN SUBJECT AS B ON A."
-              + ExamDao.Properties.SubjectId + " = B."
-              + SubjectDao.Properties.Id + " WHERE B."
-              + SubjectDao.Properties.Name + " = '"
-              + e.getSubject().getName().replace("'", "''") + "' AND A."
-              + ExamDao.Properties.TimeMillis + " = " + e.getTimeMillis();
+          "WHERE T." + ExamDao.Properties.SubjectId.columnName
+              + " IN (SELECT B." + SubjectDao.Properties.Id.columnName
+              + " FROM SUBJECT AS B WHERE B."
+              + SubjectDao.Properties.Name.columnName + " = '"
+              + e.getSubject().getName().replace("'", "''") + "') AND T."
+              + ExamDao.Properties.TimeMillis.columnName + " = " + e.getTimeMillis();
     } catch (Exception e) {
     }
     return s;

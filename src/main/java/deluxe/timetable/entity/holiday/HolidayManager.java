@@ -75,10 +75,10 @@ public class HolidayManager extends DatabaseManager
             String name = dbObj.getName() == null ? null : dbObj.getName().replace("'", "''");
 
             // Matches a duplicate by exact name and both exact timestamps.
-            s = "SELECT * FROM " + getDao().getTablename() + " WHERE " + HolidayDao.Properties.Name + " = '" +
-                    name + "' AND " +
-                    HolidayDao.Properties.MicroTimeFrom + " = " + h.getMicroTimeFrom() + " AND " +
-                    HolidayDao.Properties.MicroTimeTo + " = " + h.getMicroTimeTo();
+            s = "WHERE T." + HolidayDao.Properties.Name.columnName + " = '" +
+                    name + "' AND T." +
+                    HolidayDao.Properties.MicroTimeFrom.columnName + " = " + h.getMicroTimeFrom() + " AND T." +
+                    HolidayDao.Properties.MicroTimeTo.columnName + " = " + h.getMicroTimeTo();
         }
         catch (Exception e)
         {

@@ -245,11 +245,10 @@ public class LessonManager extends DatabaseManager {
 
 		try {
 			Lesson l = (Lesson) dbObj;
-			s = "SELECT * FROM " + getDao().getTablename() + " AS A "
-					+ " INNER JOIN SUBJECT AS B ON A." + LessonDao.Properties.SubjectId + " = B." + SubjectDao.Properties.Id
-					+ " WHERE B." + SubjectDao.Properties.Name + " = '" + l.getSubject().getName().replace("'", "''") + "'"
-					+ " AND A." + LessonDao.Properties.DayId + " = " + l.getDayId()
-					+ " AND A." + LessonDao.Properties.StartTime + " = " + l.getStartTime();
+			s = "WHERE T." + LessonDao.Properties.SubjectId.columnName + " IN (SELECT B." + SubjectDao.Properties.Id.columnName
+					+ " FROM SUBJECT AS B WHERE B." + SubjectDao.Properties.Name.columnName + " = '" + l.getSubject().getName().replace("'", "''") + "')"
+					+ " AND T." + LessonDao.Properties.DayId.columnName + " = " + l.getDayId()
+					+ " AND T." + LessonDao.Properties.StartTime.columnName + " = " + l.getStartTime();
 
 		} catch (Exception e) {
 		}
@@ -273,15 +272,12 @@ public class LessonManager extends DatabaseManager {
 
 	/**
 	 * Reuses the row with the same global id, returning its id; otherwise it inserts the entity.
-	 * The global id is concatenated unquoted.
 	 */
 	private <T extends IScheduleEntity> long semanticSave(T entity, AbstractDao<T, Long> dao, Property globalId) {
 
-		String query = "SELECT * FROM " + dao.getTablename()
-				+ " WHERE " + globalId + " = "
-				+ entity.getGlobalId();
+		String query = "WHERE T." + globalId.columnName + " = ?";
 
-		List<T> entities = dao.queryRaw(query);
+		List<T> entities = dao.queryRaw(query, entity.getGlobalId());
 
 		return entities.size() > 0 ? entities.get(0).getId().longValue() : dao.insert(entity);
 	}

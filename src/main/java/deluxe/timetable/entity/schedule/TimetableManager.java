@@ -122,8 +122,8 @@ public class TimetableManager extends DatabaseManager {
 			// Each quote is doubled, e.g. it's becomes 'it''s' in the query.
 			String name = t.getName();
 			// escape quotes so the name cannot break out of the literal
-			query ="SELECT * FROM "+getDao().getTablename()+ " WHERE "+
-			TimetableDao.Properties.Name + " = '"
+			query ="WHERE T."+
+			TimetableDao.Properties.Name.columnName + " = '"
 					+ (name == null ? null : name.replace("'", "''")) + "'";
 		} catch (Exception e) {
 		}

@@ -109,8 +109,8 @@ public class SubjectManager extends DatabaseManager {
 		String s = null;
 		try {
 			Subject s1 = (Subject) dbObj;
-			s = "SELECT * FROM " + getDao().getTablename() + " WHERE "
-					+ SubjectDao.Properties.Name + " = "
+			s = "WHERE T."
+					+ SubjectDao.Properties.Name.columnName + " = "
 					+ DatabaseUtils.sqlEscapeString(String.valueOf(s1.getName()));
 		} catch (Exception e) {
 

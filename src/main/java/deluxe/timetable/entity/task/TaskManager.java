@@ -107,9 +107,9 @@ public class TaskManager extends DatabaseManager
             // A non-Task argument throws here and the method returns null.
             Task t = (Task) dbObj;
             // single quotes are doubled so the values stay inside the SQL literals
-            String query = "SELECT * FROM " + getDao().getTablename() + " WHERE "
-            + TaskDao.Properties.Name + " = '" + String.valueOf(t.getName()).replace("'", "''") + "' AND "
-            + TaskDao.Properties.Description + " = '" + String.valueOf(t.getDescription()).replace("'", "''") + "'";
+            String query = "WHERE T."
+            + TaskDao.Properties.Name.columnName + " = '" + String.valueOf(t.getName()).replace("'", "''") + "' AND T."
+            + TaskDao.Properties.Description.columnName + " = '" + String.valueOf(t.getDescription()).replace("'", "''") + "'";
             
             return query;
         }
