@@ -2,8 +2,9 @@ package deluxe.timetable.activities;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.widget.TextView;
 
-import com.mobfox.R;
+import tobi.tools.timetable.R;
 
 /**
  * Fixed screen; onCreate is final, so subclasses cannot change it.
@@ -13,7 +14,9 @@ public class AboutActivity extends Activity {
 	@Override
 	protected final void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.string.hello);
+		TextView text = new TextView(this);
+		text.setText(R.string.hello);
+		setContentView(text);
 	}
 
 }
