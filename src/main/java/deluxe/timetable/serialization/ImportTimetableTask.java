@@ -166,6 +166,8 @@ class ImportTimetableTask extends AsyncTask<Void,Void,String> {
         long newId;
         // -1 means no similar timetable exists yet
         if (ttId == -1L) {
+            // a new row: the file's id may belong to another row here
+            tt.setId(null);
             newId = ttManager.save(tt);
         } else {
             newId = ttId;
@@ -227,8 +229,8 @@ class ImportTimetableTask extends AsyncTask<Void,Void,String> {
     }
 
     /**
-     * Each entity reuses a similar existing row, otherwise it is inserted; its id is then set to
-     * that row's id. Inserted subject-dependent entities get their subject matched or saved the
+     * Each entity reuses a similar existing row, otherwise it is inserted as a new row; its id is
+     * then set to that row's id. Inserted subject-dependent entities get their subject matched or saved the
      * same way and linked by subject id.
      */
     private void storeObjects(Collection<?extends IScheduleEntity> dbObjects, DatabaseManager dbManager){
@@ -237,6 +239,7 @@ class ImportTimetableTask extends AsyncTask<Void,Void,String> {
             long entityId = dbManager.findSimilar(entity);
             long newEntityId;
             if ( entityId == -1L ){
+                entity.setId(null);
                 newEntityId = dbManager.getSession().insertOrReplace(entity);
             } else {
                 newEntityId = entityId;
@@ -250,6 +253,7 @@ class ImportTimetableTask extends AsyncTask<Void,Void,String> {
                 long subjectId = sm.findSimilar(s);
                 long newSubjectId;
                 if (subjectId == -1L) {
+                    s.setId(null);
                     newSubjectId = sm.save(s);
                 } else {
                     newSubjectId = subjectId;

@@ -230,6 +230,10 @@ public class ImportExportTest {
 		Subject maths = new Subject(5L);
 		maths.setName("Maths");
 		new SubjectManager(context).save(maths);
+		// and a holiday of its own under the id the file's holiday has
+		Holiday local = new Holiday(1L);
+		local.setName("Local");
+		new HolidayManager(context).save(local);
 		ProfileManager pm = new ProfileManager(context);
 		pm.getProfile().setStatus(UserStatus.pupil);
 		pm.saveProfile(pm.getProfile());
@@ -244,6 +248,8 @@ public class ImportExportTest {
 				shadowOf(selection).getResultIntent());
 		runTask();
 		assertEquals(context.getString(R.string.backup_import_successful), status(screen));
+		assertEquals("Local", new HolidayManager(context).fetch(1L).getName());
+		new HolidayManager(context).delete(1L);
 		assertEquals(before, snapshot());
 	}
 
