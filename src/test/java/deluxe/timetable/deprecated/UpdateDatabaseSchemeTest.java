@@ -6,20 +6,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.widget.ProgressBar;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
 import java.util.List;
 
+import deluxe.timetable.StartScreenWorker;
 import deluxe.timetable.TestDatabase;
 import deluxe.timetable.TimetableConfiguration;
 import deluxe.timetable.database.Exam;
@@ -56,19 +60,11 @@ public class UpdateDatabaseSchemeTest {
 		base = 1356000000000L;
 	}
 
-	/**
-	 * The check of StartScreenWorker.updateDatabase (not yet in the build, so it can't be called):
-	 * migrate when the flag is unset and the app was started before, then set the flag.
-	 */
-	private void startApp() {
-		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		String key = "is_new_database_schema";
-		if (prefs.getInt(key, 0) == 0) {
-			if (new TimetableConfiguration(context).getAppStartCount() > 1) {
-				new UpdateDatabaseScheme(context).update();
-			}
-			prefs.edit().putInt(key, 1).commit();
-		}
+	/** The start's worker, as StartScreenActivity runs it; its first step is the migration. */
+	private void startApp() throws Exception {
+		Activity start = Robolectric.setupActivity(Activity.class);
+		new StartScreenWorker(start, new ProgressBar(start), null).execute().get();
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** What MainpageActivity.onCreate does on each start. */
@@ -100,7 +96,7 @@ public class UpdateDatabaseSchemeTest {
 	}
 
 	@Test
-	public void oldDatabaseIsCopiedOnceAtTheSecondStart() {
+	public void oldDatabaseIsCopiedOnceAtTheSecondStart() throws Exception {
 		TimetableManagerOLD oldTM = new TimetableManagerOLD(context);
 		long school = oldTM.createNewTimetable("School", context);
 		long evening = oldTM.createNewTimetable("Evening class", context);
@@ -199,7 +195,7 @@ public class UpdateDatabaseSchemeTest {
 	}
 
 	@Test
-	public void firstStartOnlySetsTheFlag() {
+	public void firstStartOnlySetsTheFlag() throws Exception {
 		new HolidayOLD(-1, "Easter", base, base + DAY).saveToDatabase(context, false);
 
 		openMainpage(1);
@@ -213,7 +209,7 @@ public class UpdateDatabaseSchemeTest {
 	}
 
 	@Test
-	public void aFailingRowIsReportedAndTheOthersAreCopied() {
+	public void aFailingRowIsReportedAndTheOthersAreCopied() throws Exception {
 		long school = new TimetableManagerOLD(context).createNewTimetable("School", context);
 		SubjectOLD math = oldSubject("Mathematics", "Ma", 1);
 		long good = oldLesson(school, math, Calendar.MONDAY, 480, "Mr. Smith", "A1");
