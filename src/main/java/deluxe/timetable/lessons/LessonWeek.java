@@ -190,6 +190,7 @@ public class LessonWeek extends SherlockFragmentActivity {
 
 		if (!mSettings.isPlusVersion()) {
 			AdManager addManager = new AdManager();
+			mFooter.removeAllViews();
 			mFooter.addView(addManager.getAdmobAd(this));
 		} else {
 			mFooter.setVisibility(View.GONE);

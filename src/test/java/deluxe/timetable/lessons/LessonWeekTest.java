@@ -63,7 +63,9 @@ public class LessonWeekTest {
 	public void todaysTabListsTheLessonsAndTheBreak() {
 		TestLessons.lesson(context, today, 480, 0);
 		TestLessons.lesson(context, today, 540, 0);
-		ListView list = list(Robolectric.setupActivity(LessonWeek.class));
+		LessonWeek week = Robolectric.buildActivity(LessonWeek.class).setup().pause().resume().get();
+		assertEquals(1, ((ViewGroup) week.findViewById(R.id.footer)).getChildCount());
+		ListView list = list(week);
 		assertEquals(3, list.getCount());
 		assertEquals("Maths", text(list, 0, R.id.list_secondline));
 		assertEquals("R1, Smith", text(list, 0, R.id.list_thirdline));

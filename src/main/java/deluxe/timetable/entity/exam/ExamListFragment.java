@@ -97,6 +97,12 @@ public class ExamListFragment extends BaseListFragment {
             holder.gradeView.setBackgroundColor(s.getColor());
             holder.subject.setText(s.getName());
 
+            // a recycled row may have hidden views and an old grade
+            holder.type.setVisibility(View.VISIBLE);
+            holder.weight.setVisibility(View.VISIBLE);
+            holder.note.setVisibility(View.VISIBLE);
+            holder.group.setVisibility(View.VISIBLE);
+            holder.gradeView.setText("");
             if (exam.getExamType() != null)
               holder.type.setText("[" + exam.getExamType().getName() + "]");
             else

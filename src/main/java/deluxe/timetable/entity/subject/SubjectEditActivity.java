@@ -220,6 +220,8 @@ public class SubjectEditActivity extends Activity {
 		final int[] colors = subjectManager.getAllColors();
 
 		LinearLayout colorLayout = (LinearLayout) findViewById(R.id.chosencolors);
+		// rebuilt on every resume
+		colorLayout.removeAllViews();
 		final int dp = 50;
 		// Converts 50dp to pixels, e.g. 100 px at density 2.0.
 		final int pixeldp = (int) TypedValue.applyDimension(

@@ -122,6 +122,15 @@ public class ExamScreensTest {
 		ListView written = selectTab(activity, 1);
 		assertEquals(1, written.getAdapter().getCount());
 		assertEquals("1.7", ((TextView) row(written, 0).findViewById(R.id.exam_leftBorder)).getText().toString());
+
+		// a recycled row shows the next exam's weight and no old grade
+		exam(s, 2000L, -1f, 3f);
+		selectTab(activity, 0);
+		written = selectTab(activity, 1);
+		View recycled = written.getAdapter().getView(1, row(written, 0), written);
+		assertEquals(View.VISIBLE, recycled.findViewById(R.id.exam_weight).getVisibility());
+		assertEquals("3.0x", ((TextView) recycled.findViewById(R.id.exam_weight)).getText().toString());
+		assertEquals("", ((TextView) recycled.findViewById(R.id.exam_leftBorder)).getText().toString());
 	}
 
 	@Test

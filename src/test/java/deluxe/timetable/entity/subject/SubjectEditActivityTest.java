@@ -48,10 +48,11 @@ public class SubjectEditActivityTest {
 		used.setColor(0xFF4080C0);
 		sm.save(used);
 
-		SubjectEditActivity activity = Robolectric.setupActivity(SubjectEditActivity.class);
+		SubjectEditActivity activity = Robolectric.buildActivity(SubjectEditActivity.class).setup().pause().resume().get();
 		((EditText) activity.findViewById(R.id.subjectName)).setText(" Maths ");
 		((EditText) activity.findViewById(R.id.subjectNameShort)).setText("Ma");
 		ViewGroup swatches = (ViewGroup) activity.findViewById(R.id.chosencolors);
+		assertEquals(1, swatches.getChildCount());
 		((ViewGroup) swatches.getChildAt(0)).getChildAt(0).performClick();
 
 		activity.findViewById(R.id.button_darker).performClick();
