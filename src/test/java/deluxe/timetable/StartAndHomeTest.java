@@ -111,6 +111,26 @@ public class StartAndHomeTest {
 	}
 
 	@Test
+	public void aHintThatIsNotToBeShownAgainStaysAway() {
+		MainpageActivity home = Robolectric.setupActivity(MainpageActivity.class);
+		TimetableConfiguration settings = new TimetableConfiguration(home);
+		String[] ids = { "hint_screenshot", "hint_translation", "hint_bug", "hint_improvement",
+				"hint_menu_on_mainpage", "hint_export_data", "hint_timtable_select" };
+		AlertDialog hint = new HintManager(home).getHint();
+		hint.show();
+		assertEquals(home.getString(R.string.did_you_know_), shadowOf(hint).getTitle());
+		hint.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		int marked = 0;
+		for (String id : ids) {
+			marked += settings.wasHintShown(id) ? 1 : 0;
+			settings.setHintAsShown(id);
+		}
+		assertEquals(1, marked);
+		assertNull(new HintManager(home).getHint());
+	}
+
+	@Test
 	public void theHomeScreenOpensEveryPartAndSwitchesTheTimetable() {
 		MainpageActivity home = Robolectric.setupActivity(MainpageActivity.class);
 		assertEquals(" " + DateFormat.getDateInstance(DateFormat.FULL).format(new Date()),

@@ -164,7 +164,7 @@ public class DataLayerTest {
 		int day = now.get(Calendar.DAY_OF_WEEK);
 		int minute = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
 		Subject s = subject("Art");
-		Lesson running = lesson(s, day, minute, minute, 0);
+		Lesson running = lesson(s, day, minute, minute + 5, 0);
 		Lesson tomorrow = lesson(s, day % 7 + 1, 1, 2, 0);
 
 		LessonManager lm = new LessonManager(context);
