@@ -190,6 +190,7 @@ class ExportTimetableTask extends AsyncTask<Void, Void, Boolean> {
         for (Timetable tt : timetables) {
             List<Lesson> lessons = tt.getLessonList();
             List<Exam> exams = tt.getExamList();
+            if (filter) ieActivity.filter(exams, export.getExams());
             for (Lesson l : lessons) {
                 l.getSubject();
                 l.getTeacher();

@@ -18,6 +18,7 @@ import com.google.gson.JsonParseException;
 
 import deluxe.timetable.database.Exam;
 import deluxe.timetable.database.ExamGroup;
+import deluxe.timetable.database.ExamType;
 import deluxe.timetable.database.Holiday;
 import deluxe.timetable.database.Lesson;
 import deluxe.timetable.database.Location;
@@ -29,6 +30,7 @@ import deluxe.timetable.datastructure.SubjectDepended;
 import deluxe.timetable.entity.DatabaseManager;
 import deluxe.timetable.entity.IScheduleEntity;
 import deluxe.timetable.entity.exam.ExamManager;
+import deluxe.timetable.entity.examtype.ExamTypeManager;
 import deluxe.timetable.entity.holiday.HolidayManager;
 import deluxe.timetable.entity.lesson.LessonManager;
 import deluxe.timetable.entity.schedule.TimetableManager;
@@ -187,17 +189,32 @@ class ImportTimetableTask extends AsyncTask<Void,Void,String> {
     /**
      * Exams that shared a group id in the export end up sharing one saved group. The first exam
      * with old id 7 saves its group and records 7 -> new id; later exams with 7 reuse that new id.
-     * Exams without a group keep their group id.
+     * Exams without a group keep their group id. Each group goes in as a new row; types arrive the
+     * same way.
      */
     private void storeExams(long newTimetableId, List<Exam> exams) {
         ExamManager eManager = new ExamManager(ieActivity);
+        ExamTypeManager tManager = new ExamTypeManager(ieActivity);
         Hashtable<Long,Long> groupIds = new Hashtable<Long, Long>();
+        Hashtable<Long,Long> typeIds = new Hashtable<Long, Long>();
         for (Exam exam : exams) {
             exam.setTimetableId(newTimetableId);
+            // an exam found here is reused as it is by storeObjects
+            if (eManager.findSimilar(exam) != -1L) continue;
+            ExamType type = exam.getExamType();
+            if (type != null) {
+                long oldTypeId = type.getId();
+                if (!typeIds.containsKey(oldTypeId)) {
+                    type.setId(null);
+                    typeIds.put(oldTypeId, tManager.save(type));
+                }
+                exam.setTypeId(typeIds.get(oldTypeId));
+            }
             ExamGroup group = exam.getExamGroup();
             if (group == null) continue;
             long oldId = group.getId();
             if (!groupIds.containsKey(oldId)) {
+                group.setId(null);
                 long nId = eManager.saveExamGroup(group);
                 groupIds.put(oldId,nId);
                 exam.setGroupId(nId);
@@ -209,8 +226,8 @@ class ImportTimetableTask extends AsyncTask<Void,Void,String> {
     }
 
     /**
-     * Teacher and location are optional per lesson; only those present are inserted and linked by
-     * id.
+     * Teacher and location are optional per lesson; only those present are matched by global id or
+     * inserted as new rows, and linked by id.
      */
     private void storeLessons(long newtimetableId,List<Lesson> lessons) {
         LessonManager lManager = new LessonManager(ieActivity);
@@ -218,10 +235,12 @@ class ImportTimetableTask extends AsyncTask<Void,Void,String> {
             lesson.setTimetableId(newtimetableId);
             Teacher t = lesson.getTeacherId() == null ? null : lesson.getTeacher();
             if ( t != null ) {
+                t.setId(null);
                 lesson.setTeacherId(lManager.insertTeacher(t));
             }
             Location l = lesson.getLocationId() == null ? null : lesson.getLocation();
             if (l != null) {
+                l.setId(null);
                 lesson.setLocationId(lManager.insertLocation(l));
             }
         }

@@ -36,6 +36,7 @@ import deluxe.timetable.TestDatabase;
 import deluxe.timetable.TimetableConfiguration;
 import deluxe.timetable.database.Exam;
 import deluxe.timetable.database.ExamGroup;
+import deluxe.timetable.database.ExamType;
 import deluxe.timetable.database.Holiday;
 import deluxe.timetable.database.Lesson;
 import deluxe.timetable.database.Location;
@@ -46,6 +47,7 @@ import deluxe.timetable.database.Timetable;
 import deluxe.timetable.entity.DatabaseManager;
 import deluxe.timetable.entity.IScheduleEntity;
 import deluxe.timetable.entity.exam.ExamManager;
+import deluxe.timetable.entity.examtype.ExamTypeManager;
 import deluxe.timetable.entity.holiday.HolidayManager;
 import deluxe.timetable.entity.lesson.LessonManager;
 import deluxe.timetable.entity.location.LocationManager;
@@ -96,8 +98,12 @@ public class ImportExportTest {
 		ExamGroup group = new ExamGroup();
 		group.setName("Finals");
 		em.saveExamGroup(group);
+		ExamType oral = new ExamType();
+		oral.setName("Oral");
+		new ExamTypeManager(context).save(oral);
 		Exam grouped = em.createNewExam(tt);
 		grouped.setSubjectId(maths.getId());
+		grouped.setTypeId(oral.getId());
 		grouped.setTimeMillis(1000L);
 		grouped.setGroupId(group.getId());
 		em.save(grouped);
@@ -165,7 +171,8 @@ public class ImportExportTest {
 			// the export queries the same DAO again on its own thread
 			for (Exam e : DatabaseManager.daoSession.getExamDao()._queryTimetable_ExamList(tt.getId()))
 				rows.add("exam " + tt.getName() + " " + e.getSubject().getName() + " " + e.getTimeMillis() + " " + e.getGrade() + " "
-						+ (e.getExamGroup() == null ? "-" : e.getExamGroup().getName()));
+						+ (e.getExamGroup() == null ? "-" : e.getExamGroup().getName()) + " "
+						+ (e.getExamType() == null ? "-" : e.getExamType().getName()));
 		}
 		for (Task t : new TaskManager(context).fetchAll())
 			rows.add("task " + t.getName() + " " + t.getDescription() + " " + name(t.getSubject()) + " " + t.getIsDone());
@@ -174,7 +181,7 @@ public class ImportExportTest {
 		rows.add("rows " + tm.fetchAll().size() + " " + new LessonManager(context).fetchAll().size() + " "
 				+ new ExamManager(context).fetchAll().size() + " " + new SubjectManager(context).fetchAll().size() + " "
 				+ new TeacherManager(context).fetchAll().size() + " " + new LocationManager(context).fetchAll().size()
-				+ " " + new ExamManager(context).getExamGroups().size());
+				+ " " + new ExamManager(context).getExamGroups().size() + " " + new ExamTypeManager(context).fetchAll().size());
 		rows.add("status " + new ProfileManager(context).getProfile().getStatus());
 		Collections.sort(rows);
 		return rows.toString();
@@ -190,8 +197,8 @@ public class ImportExportTest {
 		return ((TextView) activity.findViewById(R.id.importexportstatus)).getText().toString();
 	}
 
-	/** Export button, name prompt, all four steps with "select all", then the export task. */
-	private File export(ImportExportActvity screen) {
+	/** Export button, name prompt, all four steps with "select all" or just the first exam, then the export task. */
+	private File export(ImportExportActvity screen, boolean allExams) {
 		screen.findViewById(R.id.exportbutton).performClick();
 		AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
 		((TextView) shadowOf(prompt).getView()).setText("mine");
@@ -199,7 +206,11 @@ public class ImportExportTest {
 		ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
 		ExportSelector selector = Robolectric.buildActivity(ExportSelector.class, request.intent).setup().get();
 		for (int step = 1; step <= 4; step++) {
-			selector.findViewById(R.id.selectAllButton).performClick();
+			ListView list = (ListView) selector.findViewById(R.id.export_list);
+			if (step == 2 && !allExams)
+				list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+			else
+				selector.findViewById(R.id.selectAllButton).performClick();
 			selector.findViewById(R.id.continue_export_button).performClick();
 		}
 		assertTrue(selector.isFinishing());
@@ -215,10 +226,14 @@ public class ImportExportTest {
 
 	@Test
 	public void exportedFileImportsIntoAFreshInstall() throws Exception {
-		String before = snapshot();
 		String timetable = new TimetableManager(context).fetchAll().get(0).getName();
 		ImportExportActvity screen = Robolectric.setupActivity(ImportExportActvity.class);
-		export(screen);
+		export(screen, false);
+		// the file holds the ticked Maths exam alone
+		ExamManager em = new ExamManager(context);
+		for (Exam e : em.fetchAll())
+			if (e.getSubject().getName().equals("Art")) em.delete(e.getId());
+		String before = snapshot();
 
 		DatabaseManager.daoSession.getDatabase().close();
 		assertTrue(context.deleteDatabase("schedule-db"));
@@ -234,6 +249,24 @@ public class ImportExportTest {
 		Holiday local = new Holiday(1L);
 		local.setName("Local");
 		new HolidayManager(context).save(local);
+		// and a teacher, room, exam type, group and exam of its own under the ids the file's have
+		Teacher brown = new Teacher(1L);
+		brown.setName("Dr Brown");
+		new TeacherManager(context).save(brown);
+		Location lab = new Location(1L);
+		lab.setName("Lab 7");
+		new LocationManager(context).save(lab);
+		ExamType written = new ExamType(1L);
+		written.setName("Written");
+		new ExamTypeManager(context).save(written);
+		ExamGroup midterms = new ExamGroup(1L);
+		midterms.setName("Midterms");
+		new ExamManager(context).saveExamGroup(midterms);
+		Exam chemistry = new ExamManager(context).createNewExam(5L);
+		chemistry.setSubjectId(subject("Chemistry").getId());
+		chemistry.setTypeId(1L);
+		chemistry.setGroupId(1L);
+		new ExamManager(context).save(chemistry);
 		ProfileManager pm = new ProfileManager(context);
 		pm.getProfile().setStatus(UserStatus.pupil);
 		pm.saveProfile(pm.getProfile());
@@ -250,12 +283,24 @@ public class ImportExportTest {
 		assertEquals(context.getString(R.string.backup_import_successful), status(screen));
 		assertEquals("Local", new HolidayManager(context).fetch(1L).getName());
 		new HolidayManager(context).delete(1L);
+		TestDatabase.reset();
+		em = new ExamManager(context);
+		chemistry = em.fetch(chemistry.getId());
+		assertEquals("Dr Brown Lab 7 Written Midterms", new TeacherManager(context).fetch(1L).getName() + " "
+				+ new LocationManager(context).fetch(1L).getName() + " " + chemistry.getExamType().getName() + " "
+				+ chemistry.getExamGroup().getName());
+		new TeacherManager(context).delete(1L);
+		new LocationManager(context).delete(1L);
+		new ExamTypeManager(context).delete(1L);
+		em.deleteExamGroup(1L);
+		new SubjectManager(context).delete(chemistry.getSubjectId());
+		em.delete(chemistry.getId());
 		assertEquals(before, snapshot());
 	}
 
 	@Test
 	public void openedFileImportsIntoTheSameInstallWithoutDuplicates() throws Exception {
-		File file = export(Robolectric.setupActivity(ImportExportActvity.class));
+		File file = export(Robolectric.setupActivity(ImportExportActvity.class), true);
 		// later edits the import must not undo
 		Task read = new TaskManager(context).fetchAll().get(0);
 		read.setIsDone(true);
