@@ -20,9 +20,9 @@ import java.net.URL;
 import java.util.Calendar;
 
 /**
- * Runs the startup steps off the UI thread and drives the progress bar up to 100. It then opens
- * the main page unless the profile editor was opened or the installation has expired. The start
- * screen is finished in every case.
+ * Runs the startup steps off the UI thread and drives the progress bar up to 100. Once the dialog
+ * is closed it opens the profile editor on a first start, else the main page unless the
+ * installation has expired. The start screen is finished in every case.
  */
 public class StartScreenWorker extends AsyncTask<URL, Integer, Long> {
 	private ProgressBar mProgressbar;
@@ -83,9 +83,7 @@ public class StartScreenWorker extends AsyncTask<URL, Integer, Long> {
         Profile profile = pm.getProfile();
         //if the userstatus is null or unknown, this is the first time, the app is launched.
         if(profile.getStatus()==null || profile.getStatus() == UserStatus.unknown){
-            Intent enterProfile = new Intent(mActivity, ProfileEditActivity.class);
-            mActivity.startActivity(enterProfile);
-            // Prevents onPostExecute from also opening the main page on top of the profile editor.
+            // onPostExecute opens the profile editor instead of the main page.
             appStartDelegated=true;
         }
     }
@@ -132,6 +130,8 @@ public class StartScreenWorker extends AsyncTask<URL, Integer, Long> {
 	@Override
 	protected void onPostExecute(Long result) {
 		boolean firststart = false;
+		if (appStartDelegated)
+			mActivity.startActivity(new Intent(mActivity, ProfileEditActivity.class));
 		if (!firststart && !appStartDelegated)
 		{
 			if (validInstallation) { // the installation is valid

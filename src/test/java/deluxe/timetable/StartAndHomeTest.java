@@ -69,6 +69,12 @@ public class StartAndHomeTest {
 		StartScreenActivity activity = Robolectric.setupActivity(StartScreenActivity.class);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) {
+			// nothing opens over the dialog until it is closed
+			for (int i = 0; i < 30; i++) {
+				ShadowLooper.idleMainLooper();
+				Thread.sleep(50);
+			}
+			assertNull(next(activity));
 			dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		}
 		for (int i = 0; i < 100 && !activity.isFinishing(); i++) {

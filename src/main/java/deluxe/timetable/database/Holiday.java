@@ -88,13 +88,16 @@ public class Holiday implements IScheduleEntity {
 
     /**
      * Counts day ends between From and To. From Mon 10:00 and To Wed 09:00 step through Mon 23:59
-     * and Tue 23:59, then stop at Wed 23:59, giving 2. A To on or before From's 23:59 gives 0.
+     * and Tue 23:59, then stop at Wed 23:59, giving 2. A To on or before From's day end gives 0,
+     * and a To at the very end of its day (23:59:59.999) is not counted past.
      */
     public long getLength()
     {
         Calendar countDate = getFrom();
         countDate.set(Calendar.HOUR_OF_DAY, 23);
         countDate.set(Calendar.MINUTE, 59);
+        countDate.set(Calendar.SECOND, 59);
+        countDate.set(Calendar.MILLISECOND, 999);
         long tage = 0;
         while(countDate.before(getTo()))
         {

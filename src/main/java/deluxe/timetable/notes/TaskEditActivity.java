@@ -218,7 +218,7 @@ public class TaskEditActivity extends BaseActivity {
 		// be picked.
 		if(subjects != null && subjects.size() >0){
 			mTitleSpinner.setEnabled(true);
-			mTitleSpinner.setAdapter(new ArrayAdapter<Subject>(getApplicationContext(), android.R.layout.simple_spinner_item, subjects));		
+			mTitleSpinner.setAdapter(new ArrayAdapter<Subject>(this, android.R.layout.simple_spinner_item, subjects));		
 			mTitleSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 				@Override
 				public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

@@ -52,10 +52,12 @@ public class LessonView extends LinearLayout
 		tvSubject.setText(mLesson.getSubject().getShortName());
 
 		tvLocation = new TextView(mContext);
-		tvLocation.setText(mLesson.getLocation().getName());
+		if (mLesson.getLocation() != null)
+			tvLocation.setText(mLesson.getLocation().getName());
 
 		tvLecteurer = new TextView(mContext);
-		tvLecteurer.setText(mLesson.getTeacher().getName());
+		if (mLesson.getTeacher() != null)
+			tvLecteurer.setText(mLesson.getTeacher().getName());
 
 		
 		// Must run after the three text views exist, since it styles them. It also installs the

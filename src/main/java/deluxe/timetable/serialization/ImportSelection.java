@@ -86,7 +86,7 @@ public class ImportSelection extends Activity{
 		
 	}
 	private void setAdapter(final File[] files){
-		ArrayAdapter<File> adapter = new ArrayAdapter<File>(getApplicationContext(),
+		ArrayAdapter<File> adapter = new ArrayAdapter<File>(this,
 				android.R.layout.simple_list_item_2, files){
 			
  	         @Override
@@ -95,7 +95,7 @@ public class ImportSelection extends Activity{
 		
  		         if(convertView == null)
  		         {
- 		            LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
+ 		            LayoutInflater inflater = LayoutInflater.from(getContext());
  		            view = inflater.inflate(android.R.layout.simple_list_item_2, null);
  		         }
  		         else

@@ -93,7 +93,7 @@ public class AppwidgetConfigBig extends AppwidgetConfig {
 		timetables.add(0, minusTimetable);
 		
 		ArrayAdapter<Timetable> dataAdapter = new ArrayAdapter<Timetable>(
-				getApplicationContext(), android.R.layout.simple_spinner_item,
+				this, android.R.layout.simple_spinner_item,
 				timetables) {
 			@Override
 			public long getItemId(int position) {

@@ -92,7 +92,7 @@ public class AppwidgetConfigSmall extends AppwidgetConfig {
 		timetables.add(0, pseudoTt);
 		
 		ArrayAdapter<Timetable> dataAdapter = new ArrayAdapter<Timetable>(
-				getApplicationContext(), android.R.layout.simple_spinner_item,
+				this, android.R.layout.simple_spinner_item,
 				timetables) {
 			@Override
 			public long getItemId(int position) {

@@ -34,6 +34,7 @@ import deluxe.timetable.entity.examtype.ExamTypeListFragment;
 import deluxe.timetable.entity.holiday.HolidayListFragment;
 import deluxe.timetable.entity.holiday.HolidayManager;
 import deluxe.timetable.entity.lessontype.LessonTypeListFragment;
+import deluxe.timetable.entity.lessontype.LessonTypeManager;
 import deluxe.timetable.entity.location.LocationListFragment;
 import deluxe.timetable.entity.schedule.ScheduleListFragment;
 import deluxe.timetable.entity.schedule.TimetableManager;
@@ -103,6 +104,16 @@ public class BaseListActivityTest {
 
 		contextMenu(activity, 0, 1);
 		assertTrue(new TeacherManager(activity).fetchAll().isEmpty());
+	}
+
+	@Test
+	public void aLessonTypeIsAskedForByItsName() {
+		BaseListActivity activity = open(BaseListActivity.KEY_LESSONTYPE_LIST, false);
+		shadowOf(activity).clickMenuItem(com.actionbarsherlock.view.Menu.FIRST);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("Lesson type Name of the lesson type:", shadowOf(dialog).getTitle() + " " + shadowOf(dialog).getMessage());
+		answer("Lab");
+		assertEquals("Lab", new LessonTypeManager(activity).fetchAll().get(0).getName());
 	}
 
 	@Test

@@ -16,6 +16,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import deluxe.timetable.TestDatabase;
+import deluxe.timetable.database.Lesson;
+import deluxe.timetable.entity.lesson.LessonManager;
 import deluxe.timetable.schedule.LessonView;
 import deluxe.timetable.schedule.Schedule;
 
@@ -47,5 +49,18 @@ public class BlockViewTest {
 		assertEquals(40, block.getLeft());
 		assertEquals(60, block.getHeight());
 		assertEquals((blocks.getWidth() - 40) / 7, block.getWidth());
+	}
+
+	@Test
+	public void aLessonWithoutRoomOrTeacherIsABlockToo() {
+		Lesson lesson = TestLessons.monday(context, 0);
+		lesson.setTeacherId(null);
+		lesson.setLocationId(null);
+		new LessonManager(context).save(lesson);
+		Schedule schedule = Robolectric.setupActivity(Schedule.class);
+		ShadowLooper.idleMainLooper();
+
+		ViewGroup blocks = (ViewGroup) schedule.findViewById(R.id.blocks);
+		assertEquals(LessonView.class, blocks.getChildAt(1).getClass());
 	}
 }

@@ -180,7 +180,9 @@ public class HolidayEdit extends Activity
 		{
 			// to get the microtime out of the date i need a date/calendar object to use
 			Calendar to = Calendar.getInstance();
-			to.set(year, monthOfYear, dayOfMonth, 0, 0, 0);
+			// the last day counts until its end
+			to.set(year, monthOfYear, dayOfMonth, 23, 59, 59);
+			to.set(Calendar.MILLISECOND, 999);
 
 			holiday.setMicroTimeTo(to.getTimeInMillis());
 			// Keeps the typed name, which updateDisplay would otherwise replace with the stored

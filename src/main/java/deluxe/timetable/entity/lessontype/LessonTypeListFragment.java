@@ -66,8 +66,8 @@ public class LessonTypeListFragment extends BaseListFragment {
 		}
 
 		new AlertDialog.Builder(getActivity())
-				.setTitle(R.string.create_new_location_title)
-				.setMessage(R.string.create_new_location_message)
+				.setTitle(R.string.create_new_lesson_type_title)
+				.setMessage(R.string.create_new_lesson_type_message)
 				.setView(input)
 				.setPositiveButton(getString(R.string.okay), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
