@@ -366,14 +366,13 @@ public class Lesson implements IScheduleEntity, SubjectDepended {
         // A start still ahead today counts only the minutes until it.
         if (getStartTime() > now) {
             timeleft = getStartTime() - now;
-            // The weekday search below begins one day ahead in this branch and two days ahead in
-            // the other.
-            nowCal.add(Calendar.DAY_OF_WEEK, 1);
+            // The weekday search below begins today in this branch and tomorrow in the other.
+            nowCal.add(Calendar.DAY_OF_WEEK, 0);
         }
         else {
             // Rest of today plus StartTime: now 600 and StartTime 480 give 1320 minutes.
             timeleft = 1440 - now + StartTime;
-            nowCal.add(Calendar.DAY_OF_WEEK, 2);
+            nowCal.add(Calendar.DAY_OF_WEEK, 1);
         }
 
         // advance day by day until the lesson's weekday is reached

@@ -187,7 +187,7 @@ public class Task implements IScheduleEntity, SubjectDepended {
     // KEEP METHODS - put your custom methods here
     public boolean isTaskSetUp(){
     	// A task counts as set up only with a name, a global id and a non-empty description.
-    	if(this.getName() == null || this.getDescription().length()<=0 ||this.getGlobalId() == null)
+    	if(this.getName() == null || this.getDescription() == null || this.getDescription().length()<=0 ||this.getGlobalId() == null)
     		return false;
     	return true;
     }

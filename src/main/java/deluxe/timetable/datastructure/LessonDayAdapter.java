@@ -52,8 +52,8 @@ public class LessonDayAdapter extends ArrayAdapter<Lesson> {
 	@Override
 	public final int getCount() {
 		// Lessons and break dividers alternate: n lessons give 2n-1 rows. For 3 lessons there are
-		// 5 rows, with lessons at 0, 2, 4 and dividers at 1, 3.
-		return mLessons.size() * 2 - 1;
+		// 5 rows, with lessons at 0, 2, 4 and dividers at 1, 3. No lessons give no rows.
+		return Math.max(mLessons.size() * 2 - 1, 0);
 	}
 
 	@Override

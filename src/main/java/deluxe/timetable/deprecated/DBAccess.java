@@ -333,7 +333,7 @@ abstract class DBAccess {
 		try{
 			Cursor c = this.getDbComparerCursor(dbObject);
 			c.moveToFirst();
-			int i = c.getInt(c.getColumnIndex( this.getDbIdfield() ));
+			int i = c.getCount() > 0 ? c.getInt(c.getColumnIndex( this.getDbIdfield() )) : -1;
 			c.close();
 			if (i>0)
 				return i;

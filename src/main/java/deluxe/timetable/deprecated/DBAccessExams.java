@@ -99,10 +99,11 @@ class DBAccessExams extends DBAccess {
 	 * about the subjects 
 	 */
 	public final Cursor fetchAllExamsWithLessons (boolean unwrittenExams) {
-		// With a LEFT OUTER JOIN, an exam appears once per matching lesson row, and exams with no
-		// lesson still appear with NULL lesson columns.
+		// With LEFT OUTER JOINs, an exam appears once per timetable its subject has lessons in,
+		// with the subject's name; exams with no lesson still appear with a NULL tt_id.
 		String tabels = SQL.SqlTableNames.EXAMS + " AS A  LEFT OUTER JOIN "
-				+ SQL.SqlTableNames.LESSONS + " AS B ON A.sid = B.subject_id ";
+				+ SQL.SqlTableNames.LESSONS + " AS B ON A.sid = B.subject_id LEFT OUTER JOIN "
+				+ SQL.SqlTableNames.SUBJECTS + " AS C ON A.sid = C.sid ";
 
 		String where;
 		if (unwrittenExams)
@@ -110,13 +111,13 @@ class DBAccessExams extends DBAccess {
 		else
 			where = KEY_GRADE + " IS NOT NULL AND " + KEY_GRADE + " >= 0 ";
 
-		return getWriteableDatabase().query(tabels, // hole nicht nur die keys
+		return getWriteableDatabase().query(true, tabels, // hole nicht nur die keys
 																// der aktuellen
 																// Datenbank, sondern
 																// auch der oben
 																// angegebenen
-				null, where,
-				null, null, null, null);
+				new String[] { "A.*", "C.subject", "B.tt_id" }, where,
+				null, null, null, null, null);
 	}
 	
 	public Cursor fetchAllExamsOfGroup (long groupID){

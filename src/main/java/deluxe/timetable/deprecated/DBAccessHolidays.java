@@ -41,7 +41,7 @@ class DBAccessHolidays extends DBAccess {
 		h.setHolydayID( this.getWriteableDatabase().insert(SQL.SqlTableNames.HOLYDAYS.toString(), null,
 				initialValues));
 		getWriteableDatabase().query(true, this.getFullDBTableName().toString(), null, null, null,
-				null, null, null, null);
+				null, null, null, null).close();
 		return h.getId();
 	}
 

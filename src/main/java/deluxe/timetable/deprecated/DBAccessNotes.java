@@ -121,11 +121,10 @@ class DBAccessNotes extends DBAccess {
 
         if (mCursor != null){
             task =  new TaskOLD(mCursor, getContext());
+            mCursor.close();
         } else {
         task = new TaskOLD();
         }
-
-        mCursor.close();
 
         return task;
     }

@@ -80,6 +80,7 @@ class DBAccessSubject extends DBAccess {
 
         // executeInsert returns the new row id, or -1 on failure, and the subject takes it.
         subject.setId(st.executeInsert());
+        st.close();
         
         Log.d(TAG, "subject wurde an Stelle " + subject.getId() + "eingefuegt");
         return subject.getId();

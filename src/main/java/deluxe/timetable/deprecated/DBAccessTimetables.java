@@ -75,11 +75,11 @@ class DBAccessTimetables extends DBAccess {
         if (c.getCount() > 0) {
             c.moveToLast();
             id = c.getLong(c.getColumnIndex(TIMETABLE_ID));
-            c.close();
         } else {
             Log.d(logTag, "no timetables in database");
             id = -1;
         }
+        c.close();
         close();
         return id;
     }

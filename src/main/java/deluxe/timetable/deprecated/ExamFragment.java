@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragment;
 
+import de.greenrobot.dao.Property;
+
 import deluxe.timetable.TimetableConfiguration;
 import deluxe.timetable.database.Exam;
 import deluxe.timetable.database.ExamDao;
@@ -105,15 +107,22 @@ public class ExamFragment extends SherlockFragment {
     private ArrayAdapter<Exam> fillExamList() {
         ArrayList<Exam> exams = null;
         final String dateMillisProp = ExamDao.Properties.TimeMillis.name;
+        String order;
         // The comparison ignores case, and any value other than UNWRITTEN_EXAMS is shown as
         // written exams with their grades.
         if (selectedType.equalsIgnoreCase(UNWRITTEN_EXAMS)) {
-            mSettings.getOpenExamsSortorder();
+            order = mSettings.getOpenExamsSortorder();
             showResults = false;
         } else {
-            mSettings.getWrittenExamsSortorder();
+            order = mSettings.getWrittenExamsSortorder();
             showResults = true;
         }
+        // the sort order names an exam property; exam time otherwise
+        Property sortorder = ExamDao.Properties.TimeMillis;
+        for (Property p : examManager.getSession().getExamDao().getProperties())
+            if (p.name.equals(order))
+                sortorder = p;
+        exams = examManager.fetchAll(showResults, sortorder, mSettings.getActiveTimetableID());
         return getAdapter(exams);
     }
 
@@ -153,7 +162,7 @@ public class ExamFragment extends SherlockFragment {
                 final Subject subject = exam.getSubject();
                 holder.gradeView.setBackgroundColor(subject.getColor());
                 holder.subject.setText(subject.getName());
-                holder.type.setText(exam.getExamGroup().getName());
+                holder.type.setText(exam.getExamGroup() == null ? "" : exam.getExamGroup().getName());
 
                 // In result mode the grade is written into the coloured left border and the date
                 // line is hidden.

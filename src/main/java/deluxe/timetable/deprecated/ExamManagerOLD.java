@@ -33,15 +33,18 @@ class ExamManagerOLD {
         cursor = examDatabase.getAllFromDB(order);
         exams = new ArrayList<ExamOLD>(cursor.getCount());
         if (cursor.getCount() <= 0) {
+            cursor.close();
             examDatabase.close();
             return exams;
         }
         // The loop reads a row before moving the cursor, so the cursor must already point at its
-        // first row.
+        // first row. With showOnlyUpcoming, exams that are over are left out.
         do {
             final ExamOLD exam = new ExamOLD(cursor);
-            exams.add(exam);
+            if (!showOnlyUpcoming || !exam.isOver())
+                exams.add(exam);
         } while (cursor.moveToNext());
+        cursor.close();
         examDatabase.close();
         Log.d(LOGTAG, exams.size() + " exams loaded.");
         return exams;
@@ -62,6 +65,7 @@ class ExamManagerOLD {
                 i++;
             } while (cursor.moveToNext());
         }
+        cursor.close();
         examDatabase.close();
         Log.d(LOGTAG, exams.length + " exams loaded.");
         return exams;
@@ -196,6 +200,7 @@ class ExamManagerOLD {
             } while (examCursor.moveToNext());
 
         }
+        examCursor.close();
         examDatabase.close();
         return subjectExams;
     }

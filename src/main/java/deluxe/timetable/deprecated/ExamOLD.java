@@ -220,10 +220,10 @@ class ExamOLD implements DBbinded, IScheduleEntity {
     }
 
     /**
-     * Inverse of the cursor conversion: 2.5f gives 250. The cast truncates rather than rounds.
+     * Inverse of the cursor conversion: 2.5f gives 250, rounded to the nearest hundredth.
      */
     public final int getRawGrade() {
-        return (int) (grade * 100);
+        return Math.round(grade * 100);
     }
 
     /**

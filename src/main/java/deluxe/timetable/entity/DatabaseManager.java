@@ -21,7 +21,7 @@ public abstract class DatabaseManager{
 
 	/**
 	 * Both fields are static, so every manager instance shares one DaoMaster and one session; only
-	 * the first open() ever calls getWritableDatabase.
+	 * the first open() after start or after a close() calls getWritableDatabase.
 	 */
 	private static DaoMaster daoMaster = null;
 	public static DaoSession daoSession = null;
@@ -47,6 +47,8 @@ public abstract class DatabaseManager{
 	public void close(){
 
 		helper.close();
+		daoMaster = null;
+		daoSession = null;
 		open = false;
 	}
 
@@ -58,7 +60,7 @@ public abstract class DatabaseManager{
 	 * Opens lazily on first use, so callers never need to call open() themselves.
 	 */
 	public DaoSession getSession(){
-		if(!open)
+		if(!open || daoSession == null)
 		{
 			open();
 		}

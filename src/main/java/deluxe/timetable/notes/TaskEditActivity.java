@@ -95,6 +95,7 @@ public class TaskEditActivity extends BaseActivity {
 		findViews();
 		setTitleRadioButtons();
 		updateDisplay();
+		populateFields();
 	}
 	/**set radio buttons to choose a title. Set listeners. and shows or hides views*/
 	private void setTitleRadioButtons() {
@@ -249,8 +250,8 @@ public class TaskEditActivity extends BaseActivity {
 	
 
 	/**
-	 * Runs on every resume and only for stored tasks (id above zero); new tasks keep the layout
-	 * defaults.
+	 * Runs once at creation and only for stored tasks (id above zero); new tasks keep the layout
+	 * defaults, and what is typed stays when the screen resumes.
 	 */
 	private void populateFields() {
 		Log.d(TAG, "populating fields");
@@ -283,7 +284,6 @@ public class TaskEditActivity extends BaseActivity {
 	protected final void onResume() {
 		Log.d(TAG, "resuming note editing");
 		super.onResume();
-		populateFields();
 	}
 
 	/**

@@ -64,7 +64,7 @@ public class Schedule extends BaseActivity
 		for (Lesson lesson : lessons)
 		{
 			// Each view gets a fresh ScheduleSettings with its defaults, so markIfActive compares
-			// against today = 1.
+			// against today's weekday.
 			LessonView lv = new LessonView(this, lesson, new ScheduleManager.ScheduleSettings());
 			blocksView.addBlock(lv);
 		}

@@ -3,6 +3,7 @@ package deluxe.timetable.schedule;
 import android.widget.LinearLayout;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 public class ScheduleManager
 {
@@ -27,10 +28,9 @@ public class ScheduleManager
 			LinearLayout.LayoutParams.WRAP_CONTENT, 0);
 
 		/**
-		 * LessonView compares a lesson's day id with this value. It stays 1 unless something
-		 * assigns it.
+		 * LessonView compares a lesson's day id with this value, today's Calendar DAY_OF_WEEK.
 		 */
-		public int today = 1;
+		public int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
 
 		public boolean shortNamesEnabled()
 		{

@@ -99,7 +99,7 @@ class ExportTimetableTask extends AsyncTask<Void, Void, Boolean> {
             exportMainObject(gson, mso);
             return true;
         } catch (Exception e) {
-            Log.d(TAG, e.getLocalizedMessage());
+            Log.d(TAG, String.valueOf(e.getLocalizedMessage()));
         }
         return false;
     }
@@ -113,9 +113,9 @@ class ExportTimetableTask extends AsyncTask<Void, Void, Boolean> {
 
         // The whole JSON text is built in memory before anything is written.
         String res = gson.toJson(mso);
-        BufferedWriter out = new BufferedWriter(new FileWriter(file));
-        out.write(res);
-        out.close();
+        try (BufferedWriter out = new BufferedWriter(new FileWriter(file))) {
+            out.write(res);
+        }
     }
 
     /**

@@ -103,14 +103,16 @@ class ImportTimetableTask extends AsyncTask<Void,Void,String> {
                         .create();
                 MainSerializationObject mso = gson.fromJson(json, MainSerializationObject.class);
                 Log.d(TAG, "Got MSO");
-                // Any top-level key missing from the file leaves its field null. The collections
-                // below are null-checked for that reason.
+                // Any top-level key missing from the file leaves its field null. The settings and
+                // collections below are null-checked for that reason.
                 SettingsStore ss = mso.getSettings();
                 Collection<Timetable> tts = mso.getTimetables();
                 Collection<Holiday> holidays = mso.getHolidays();
                 Collection<Task> tasks = mso.getHomework();
 
-                storeSettings(ss);
+                if (ss != null) {
+                    storeSettings(ss);
+                }
 
                 // Timetables are stored before holidays and homework. Each timetable's lessons and
                 // exams are tied to the id the timetable ends up with.
@@ -291,14 +293,12 @@ class ImportTimetableTask extends AsyncTask<Void,Void,String> {
     private String readJsonFile() {
         Log.d(TAG, "reading file " + importFile.getPath());
         StringBuilder json = new StringBuilder();
-        try {
-            BufferedReader br = new BufferedReader(new FileReader(importFile));
+        try (BufferedReader br = new BufferedReader(new FileReader(importFile))) {
             String line;
             while ((line = br.readLine()) != null) {
                 json.append(line);
                 json.append('\n');
             }
-            br.close();
         } catch (IOException e) {
             Log.e(TAG, "IO Exception: " + e.getMessage());
         }

@@ -28,6 +28,7 @@ public class AudioDialog extends Activity{
     private static final String LOGTAG = "AUDIO_DIALOG";
     private static final int CANCEL_MUTED_DIALOG_ID = 0;
     private Lesson mLesson;
+    private Dialog mDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,14 +45,23 @@ public class AudioDialog extends Activity{
                 mSettings.getActiveTimetableID());
         Log.d(LOGTAG, "Start muting dialog...");
         
-        // With no current lesson nothing is shown. Otherwise only the first lesson of the list is
-        // offered.
+        // With no current lesson nothing is shown and the screen closes. Otherwise only the first
+        // lesson of the list is offered.
         if(currLessons.size()>0){
             mLesson = currLessons.get(0);
             Log.d(LOGTAG, "Lesson " + mLesson.getSubject().getName() + " found");
-            Dialog dialog = createCancelMutedDialog();
-            dialog.show();
-        } 
+            mDialog = createCancelMutedDialog();
+            mDialog.show();
+        } else {
+            finish();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        // onResume shows the dialog again
+        if (mDialog != null) mDialog.dismiss();
+        super.onPause();
     }
 
     protected Dialog onCreDialog(int id) {

@@ -195,6 +195,29 @@ public class UpdateDatabaseSchemeTest {
 	}
 
 	@Test
+	public void theOldExamManagerListsEachExamOnceAsOpenOrWritten() {
+		long school = new TimetableManagerOLD(context).createNewTimetable("School", context);
+		SubjectOLD math = oldSubject("Mathematics", "Ma", 0xFF336699);
+		oldLesson(school, math, Calendar.MONDAY, 480, "", "");
+		oldLesson(school, math, Calendar.TUESDAY, 600, "", "");
+		ExamOLD written = new ExamOLD();
+		written.setSubjectID(math.getId());
+		written.setGradeFloat(2.5f);
+		written.getCalendar().setTimeInMillis(base);
+		written.saveToDatabase(context, false);
+		ExamOLD next = new ExamOLD();
+		next.setSubjectID(math.getId());
+		next.getCalendar().setTimeInMillis(System.currentTimeMillis() + DAY);
+		next.saveToDatabase(context, false);
+
+		ExamManagerOLD exams = new ExamManagerOLD(context);
+		assertEquals(1, exams.getOpenExamsForSubject(math.getId(), context).size());
+		List<ExamOLD> inSchool = exams.getClosedExamsForSubject(math.getId(), context).get((int) school);
+		assertEquals(1, inSchool.size());
+		assertTrue(inSchool.get(0).getName().startsWith("Mathematics\n"));
+	}
+
+	@Test
 	public void firstStartOnlySetsTheFlag() throws Exception {
 		new HolidayOLD(-1, "Easter", base, base + DAY).saveToDatabase(context, false);
 

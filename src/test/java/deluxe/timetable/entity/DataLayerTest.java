@@ -1,6 +1,7 @@
 package deluxe.timetable.entity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -124,7 +125,8 @@ public class DataLayerTest {
 		hm.save(h);
 
 		TestDatabase.reset();
-		Timetable tt = new TimetableManager(context).fetch(timetableId);
+		TimetableManager ttm = new TimetableManager(context);
+		Timetable tt = ttm.fetch(timetableId);
 		Lesson loaded = tt.getLessonList().get(0);
 		assertEquals("Maths", loaded.getSubject().getName());
 		assertEquals("Mr Smith", loaded.getTeacher().getName());
@@ -138,6 +140,8 @@ public class DataLayerTest {
 		assertTrue(le.getPassed());
 		Task lt = new TaskManager(context).fetchAll().get(0);
 		assertEquals("Maths", lt.getSubject().getName());
+		// the database that a manager closed opens again for the next one
+		ttm.close();
 		assertEquals("Summer", new HolidayManager(context).fetch(h.getId()).getName());
 	}
 
@@ -170,6 +174,13 @@ public class DataLayerTest {
 		LessonManager lm = new LessonManager(context);
 		assertEquals(running.getId(), lm.getCurrentLessons(timetableId).get(0).getId());
 		assertEquals(tomorrow.getId(), lm.getNextLesson(timetableId, day, minute).getId());
+		// the wait counts from today: two minutes until one later today, a day less the time gone
+		// until tomorrow's
+		Lesson later = new Lesson();
+		later.setDayId(day);
+		later.setStartTime(minute + 2);
+		assertEquals(2, later.startsIn(), 1);
+		assertEquals(1441 - minute, tomorrow.startsIn(), 1);
 
 		// with A/B weeks on, a lesson of the other week is left out
 		context.getSharedPreferences(context.getPackageName() + "_preferences", 0).edit()
@@ -248,6 +259,8 @@ public class DataLayerTest {
 		done.setName("Done");
 		done.setIsDone(true);
 		tm.save(done);
+		// a task with a name and no description isn't set up
+		assertFalse(done.isTaskSetUp());
 
 		assertEquals(open.getId(), tm.fetchAll(Long.valueOf(200L)).get(0).getId());
 		List<Task> upcoming = tm.getUpcomingTasks();

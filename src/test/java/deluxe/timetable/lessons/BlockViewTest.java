@@ -6,6 +6,8 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.Calendar;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +51,18 @@ public class BlockViewTest {
 		assertEquals(40, block.getLeft());
 		assertEquals(60, block.getHeight());
 		assertEquals((blocks.getWidth() - 40) / 7, block.getWidth());
+	}
+
+	@Test
+	public void theRunningLessonIsHighlighted() {
+		Calendar now = Calendar.getInstance();
+		TestLessons.lesson(context, now.get(Calendar.DAY_OF_WEEK),
+				now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE) - 1, 0);
+		Schedule schedule = Robolectric.setupActivity(Schedule.class);
+		ShadowLooper.idleMainLooper();
+
+		ViewGroup blocks = (ViewGroup) schedule.findViewById(R.id.blocks);
+		assertEquals(255, blocks.getChildAt(1).getBackground().getAlpha());
 	}
 
 	@Test

@@ -27,7 +27,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -312,6 +316,12 @@ public class ImportExportTest {
 		exam.setGrade(2f);
 		new ExamManager(context).save(exam);
 		String before = snapshot();
+		// a file without settings brings back a holiday deleted here
+		JsonObject json = JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), "UTF-8")).getAsJsonObject();
+		json.remove("settings");
+		Files.write(file.toPath(), json.toString().getBytes("UTF-8"));
+		HolidayManager holidays = new HolidayManager(context);
+		holidays.delete(holidays.fetchAll().get(0).getId());
 
 		Intent open = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file));
 		ImportExportActvity screen = Robolectric.buildActivity(ImportExportActvity.class, open).setup().get();

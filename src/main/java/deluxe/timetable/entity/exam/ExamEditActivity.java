@@ -176,6 +176,7 @@ public class ExamEditActivity extends SherlockFragmentActivity {
 		});
 		
 		setUpSelectors();
+		populateFields();
 	}
 
 
@@ -291,8 +292,6 @@ public class ExamEditActivity extends SherlockFragmentActivity {
 	protected final void onResume(){
 		super.onResume();
 
-		populateFields();
-
 	}
 	
 	@Override
@@ -402,8 +401,8 @@ public class ExamEditActivity extends SherlockFragmentActivity {
 	}
 	/**
 	 * Fills the fields only for an exam that is already stored (id > 0); a new exam keeps the
-	 * layout defaults. This runs in onResume, after onActivityResult, so the values come from
-	 * mExam.
+	 * layout defaults. This runs once in onCreate; pickers set their buttons in onActivityResult,
+	 * so typed grade, weight and note stay on return.
 	 */
 	private void populateFields() {
 		

@@ -74,7 +74,7 @@ public class ExamManager extends DatabaseManager {
 
   public long saveExamGroup(ExamGroup selectedExamGroup) {
     if (selectedExamGroup.getGlobalId() == null)
-      selectedExamGroup.setGlobalId("null");
+      selectedExamGroup.setGlobalId(getCreateGlobalId());
     return getSession().getExamGroupDao().insertOrReplace(selectedExamGroup);
   }
 

@@ -98,7 +98,7 @@ public class ExamScoreCalculator {
         weightsum += e.getWeight();
       }
     }
-    float average = sum / weightsum;
+    float average = weightsum > 0 ? sum / weightsum : 0;
     
     return average;
   }

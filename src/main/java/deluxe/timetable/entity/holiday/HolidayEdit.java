@@ -134,6 +134,14 @@ public class HolidayEdit extends Activity
 		super.onResume();
 	}
 
+	@Override
+	protected final void onPause()
+	{
+		// keeps the typed name for updateDisplay in onResume
+		holiday.setName(nameInput.getText().toString().trim());
+		super.onPause();
+	}
+
 	/**
 	 * Copies the holiday into the views. It overwrites nameInput, so callers must copy any typed
 	 * name into the holiday first.

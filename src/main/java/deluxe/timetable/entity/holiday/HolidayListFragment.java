@@ -31,7 +31,7 @@ public class HolidayListFragment extends BaseListFragment {
     public static final String KEY_LOCATION_ID = "location_id";
     private static final int HOLYDAY_CREATE = 1;
     private HolidayManager hm;
-    private String KEY_HOLIDAY_ID;
+    private String KEY_HOLIDAY_ID = "holiday_id";
 
     @Override
     protected ListAdapter createListAdapter() {
@@ -139,7 +139,7 @@ public class HolidayListFragment extends BaseListFragment {
                 long daysTo = getTimeDiffInDays(from, today);
                 holydayToast.append(getString(R.string.holidays_days_left_until_s, daysTo, h.getName()));
             } else {
-                long daysTo = getTimeDiffInDays(today, h.getTo());
+                long daysTo = getTimeDiffInDays(h.getTo(), today);
                 holydayToast.append(getString(R.string.holidays_days_left_until_end, daysTo, h.getName()));
             }
 

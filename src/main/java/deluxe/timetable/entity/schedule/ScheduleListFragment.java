@@ -62,6 +62,8 @@ public class ScheduleListFragment extends BaseListFragment {
 				// highlight the active timetable
 				if (getItemId(position) == settings.getActiveTimetableID())
 					tv.setTextColor(Color.GREEN);
+				else
+					tv.setTextColor(Color.BLACK);
 
 				return view;
 			}

@@ -214,6 +214,14 @@ public class SubjectEditActivity extends Activity {
 		applyColor();
 	}
 
+	@Override
+	protected final void onPause() {
+		super.onPause();
+		// keeps the typed names for the refill in onResume
+		subject.setName(mEditFullname.getText().toString().trim());
+		subject.setShortName(mEditShortname.getText().toString().trim());
+	}
+
 	private void setChoosenColors() {
 		Log.d(LOGTAG, "loading and displaying already chosen colors...");
 		// One swatch is added for each color returned here.

@@ -99,6 +99,7 @@ public class SubjectManager extends DatabaseManager {
 				colors[i++] = cursor.getInt(colorColumn);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		return colors;
 	}

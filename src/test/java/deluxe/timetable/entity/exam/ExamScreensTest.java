@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.ListFragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -43,6 +44,7 @@ import deluxe.timetable.database.ExamGroup;
 import deluxe.timetable.database.ExamType;
 import deluxe.timetable.database.Subject;
 import deluxe.timetable.database.Timetable;
+import deluxe.timetable.deprecated.ExamFragment;
 import deluxe.timetable.entity.schedule.TimetableManager;
 import deluxe.timetable.entity.subject.SubjectManager;
 
@@ -134,6 +136,21 @@ public class ExamScreensTest {
 	}
 
 	@Test
+	public void theOlderExamListLoadsTheUpcomingExams() {
+		exam(subject("Maths"), System.currentTimeMillis() + 86400000L, -1f, 1f);
+		exam(subject("Art"), 1000L, 1.7f, 1f);
+		ExamActivity activity = Robolectric.setupActivity(ExamActivity.class);
+		activity.getSupportFragmentManager().beginTransaction()
+				.replace(R.id.fragment_content, new ExamFragment()).commit();
+		activity.getSupportFragmentManager().executePendingTransactions();
+
+		ListView list = (ListView) ((ViewGroup) activity.getSupportFragmentManager()
+				.findFragmentById(R.id.fragment_content).getView()).getChildAt(0);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("Maths", ((TextView) row(list, 0).findViewById(R.id.exam_subject)).getText().toString());
+	}
+
+	@Test
 	public void anExamIsCreatedWithThePickersAndOfferedToTheCalendar() {
 		Subject s = subject("Physics");
 		ExamType type = new ExamType();
@@ -142,6 +159,10 @@ public class ExamScreensTest {
 		ExamGroup group = new ExamGroup();
 		group.setName("Finals");
 		em.saveExamGroup(group);
+		ExamGroup orals = new ExamGroup();
+		orals.setName("Orals");
+		em.saveExamGroup(orals);
+		assertFalse(group.getGlobalId().equals(orals.getGlobalId()));
 		Timetable other = new Timetable();
 		other.setName("Next year");
 		new TimetableManager(context).save(other);
@@ -214,6 +235,11 @@ public class ExamScreensTest {
 		ActivityController<ExamEditActivity> opened =
 				Robolectric.buildActivity(ExamEditActivity.class, edit).setup();
 		assertEquals("Biology", ((Button) opened.get().findViewById(R.id.buttonSubjectSelect)).getText().toString());
+		// a weight typed before a picker is opened stays on return
+		EditText weight = (EditText) opened.get().findViewById(R.id.examWeight);
+		weight.setText("2");
+		opened.pause().resume();
+		assertEquals("2", weight.getText().toString());
 		opened.get().onBackPressed();
 		opened.pause().stop().destroy();
 
@@ -241,6 +267,7 @@ public class ExamScreensTest {
 		exam(maths, 3000L, -1f, 5f); // passed without a grade: not counted
 		exam(art, 4000L, 2.0f, 3f);
 		exam(art, System.currentTimeMillis() + 86400000L, -1f, 1f); // not written yet
+		exam(subject("Music"), 5000L, -1f, 1f); // no grade yet: no average
 		ExamActivity activity = Robolectric.setupActivity(ExamActivity.class);
 		activity.getSupportActionBar().setSelectedNavigationItem(2);
 		ShadowLooper.idleMainLooper();
@@ -250,7 +277,8 @@ public class ExamScreensTest {
 		assertEquals("6.0 credit points", ((TextView) activity.findViewById(R.id.info)).getText().toString());
 		ExpandableListView grades = (ExpandableListView) activity.findViewById(R.id.expandableGradeView);
 		ExpandableExamAdapter adapter = (ExpandableExamAdapter) grades.getExpandableListAdapter();
-		assertEquals(2, adapter.getGroupCount());
+		assertEquals(3, adapter.getGroupCount());
+		assertEquals(" 0.00", ((TextView) adapter.getGroupView(2, false, null, grades).findViewById(R.id.grade)).getText().toString());
 		View maths0 = adapter.getGroupView(0, false, null, grades);
 		assertEquals("Maths", ((TextView) maths0.findViewById(R.id.group)).getText().toString());
 		assertEquals(" 3.00", ((TextView) maths0.findViewById(R.id.grade)).getText().toString());

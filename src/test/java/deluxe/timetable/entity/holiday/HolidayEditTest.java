@@ -3,6 +3,7 @@ package deluxe.timetable.entity.holiday;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -47,11 +49,14 @@ public class HolidayEditTest {
 
 	@Test
 	public void aHolidayIsSavedWithItsNameAndDatesAndNotWithoutAName() {
-		HolidayEdit activity = Robolectric.setupActivity(HolidayEdit.class);
+		ActivityController<HolidayEdit> controller = Robolectric.buildActivity(HolidayEdit.class).setup();
+		HolidayEdit activity = controller.get();
 		activity.findViewById(R.id.holydayButtonSave).performClick();
 		assertFalse(activity.isFinishing());
 
 		((EditText) activity.findViewById(R.id.holidayName)).setText("Summer");
+		// the name typed stays while the user is away
+		controller.pause().resume();
 		pick(activity, R.id.holydaybutton1, new GregorianCalendar(2030, Calendar.JULY, 10));
 		pick(activity, R.id.holydaybutton2, new GregorianCalendar(2030, Calendar.JULY, 20));
 		activity.findViewById(R.id.holydayButtonSave).performClick();
@@ -87,5 +92,13 @@ public class HolidayEditTest {
 		list.performItemClick(row, 0, list.getItemIdAtPosition(0));
 		ShadowLooper.idleMainLooper();
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("0 days left until the end of Winter"));
+
+		// a list opened to pick a holiday hands it back
+		BaseListActivity picker = Robolectric.buildActivity(BaseListActivity.class,
+				new Intent(intent).putExtra("selectable", true)).setup().get();
+		ShadowLooper.idleMainLooper();
+		list = (ListView) picker.findViewById(android.R.id.list);
+		list.performItemClick(null, 0, list.getItemIdAtPosition(0));
+		assertEquals(list.getItemIdAtPosition(0), shadowOf(picker).getResultIntent().getLongExtra("holiday_id", -1));
 	}
 }

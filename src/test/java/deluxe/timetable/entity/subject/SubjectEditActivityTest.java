@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -48,9 +49,12 @@ public class SubjectEditActivityTest {
 		used.setColor(0xFF4080C0);
 		sm.save(used);
 
-		SubjectEditActivity activity = Robolectric.buildActivity(SubjectEditActivity.class).setup().pause().resume().get();
+		ActivityController<SubjectEditActivity> controller = Robolectric.buildActivity(SubjectEditActivity.class).setup();
+		SubjectEditActivity activity = controller.get();
 		((EditText) activity.findViewById(R.id.subjectName)).setText(" Maths ");
 		((EditText) activity.findViewById(R.id.subjectNameShort)).setText("Ma");
+		// the names typed and the swatches stay as they are while the user is away
+		controller.pause().resume();
 		ViewGroup swatches = (ViewGroup) activity.findViewById(R.id.chosencolors);
 		assertEquals(1, swatches.getChildCount());
 		((ViewGroup) swatches.getChildAt(0)).getChildAt(0).performClick();

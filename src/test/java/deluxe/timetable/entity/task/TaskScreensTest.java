@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import deluxe.timetable.TestDatabase;
@@ -93,9 +94,12 @@ public class TaskScreensTest {
 
 		Intent edit = new Intent(RuntimeEnvironment.getApplication(), TaskEditActivity.class)
 				.putExtra(TaskDao.Properties.Id.columnName, saved.getId());
-		activity = Robolectric.buildActivity(TaskEditActivity.class, edit).setup().get();
+		ActivityController<TaskEditActivity> controller = Robolectric.buildActivity(TaskEditActivity.class, edit).setup();
+		activity = controller.get();
 		assertEquals("Buy", ((EditText) activity.findViewById(R.id.title)).getText().toString());
 		((EditText) activity.findViewById(R.id.title)).setText("Shopping");
+		// what is typed stays while the user is away
+		controller.pause().resume();
 		shadowOf(activity).clickMenuItem(7);
 		assertEquals(1, tm.fetchAll().size());
 		assertEquals("Shopping", tm.fetch(saved.getId()).getName());
