@@ -367,7 +367,6 @@ public class Lesson implements IScheduleEntity, SubjectDepended {
         if (getStartTime() > now) {
             timeleft = getStartTime() - now;
             // The weekday search below begins today in this branch and tomorrow in the other.
-            nowCal.add(Calendar.DAY_OF_WEEK, 0);
         }
         else {
             // Rest of today plus StartTime: now 600 and StartTime 480 give 1320 minutes.
