@@ -14,7 +14,7 @@ import java.util.Date;
 public class Task implements IScheduleEntity, SubjectDepended {
 
     /**
-     * Every non-transient field maps to a column of table TASK; the constructor at 43 sets them
+     * Every non-transient field maps to a column of table TASK; the full constructor sets them
      * all in that order.
      */
     private Long id;

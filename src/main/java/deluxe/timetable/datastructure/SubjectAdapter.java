@@ -52,7 +52,7 @@ public class SubjectAdapter extends BaseAdapter {
 
 	@Override
 	public final Object getItem(int position) {
-		// The button slot has no item and reports id -1 at 586.
+		// The button slot has no item and reports id -1.
 		if (position >= subjects.size())
 			return null;
 		return subjects.get(position);

@@ -23,7 +23,7 @@ import tobi.tools.timetable.R;
 public class TaskAdapter extends ArrayAdapter<Task>
 {
     /**
-     * The Log.d call at 66 passes this value as its tag.
+     * The Log.d call in getView passes this value as its tag.
      */
     private static final String TAG = null;
     private ArrayList<Task> items;
@@ -95,7 +95,7 @@ public class TaskAdapter extends ArrayAdapter<Task>
         } 
         else
         {
-            // Recycled rows always come from this adapter, so the tag is the holder set at 76.
+            // Recycled rows always come from this adapter, so the tag is the holder set when the row was inflated.
             holder = (ViewHolder) v.getTag();
         }
         

@@ -102,7 +102,7 @@ public class LessonEditTest {
 		assertEquals(525, l.getEndTime());
 		assertEquals(physics.getId(), (Long) l.getSubjectId());
 		assertEquals(teacher.getId(), l.getTeacherId());
-		// A/B weeks are off: the hidden boxes must give "every week" (S35)
+		// A/B weeks are off: the hidden boxes must give "every week"
 		assertEquals(0, (int) l.getWeekId());
 	}
 
