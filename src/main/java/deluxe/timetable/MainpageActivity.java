@@ -224,7 +224,7 @@ public class MainpageActivity extends BaseActivity {
 
 		case ACTIVITY_HELP:
 			i = new Intent(this, BaseListActivity.class);
-			i.putExtra("list_type", 5);
+			i.putExtra(BaseListActivity.KEY_LISTTYPE, BaseListActivity.KEY_HOLIDAY_LIST);
 			break;
 
 		case ACTIVITY_SETTINGS:

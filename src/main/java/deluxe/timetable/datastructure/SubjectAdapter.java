@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import deluxe.timetable.database.Subject;
+import deluxe.timetable.entity.lesson.LessonEdit;
 import deluxe.timetable.entity.subject.SubjectEditActivity;
 import deluxe.timetable.entity.subject.SubjectManager;
 import deluxe.timetable.tool.ColorManager;
@@ -79,7 +80,7 @@ public class SubjectAdapter extends BaseAdapter {
 					Intent createSubject = new Intent(mActivity,
 							SubjectEditActivity.class);
 					mActivity
-							.startActivityForResult(createSubject, 2001);
+							.startActivityForResult(createSubject, LessonEdit.CREATE_NEW_SUBJECT);
 
 				}
 			});

@@ -219,16 +219,16 @@ class LessonManagerOLD {
 			// change the week for next monday
 			if (weekDay == Calendar.MONDAY) {
 				switch (week) {
-				case 1:
+				case DBAccessLessons.WEEKA:
 					// set to week B
-					week = 2;
+					week = DBAccessLessons.WEEKB;
 					break;
-				case 2:
+				case DBAccessLessons.WEEKB:
 					// set to week A
-					week = 1;
+					week = DBAccessLessons.WEEKA;
 					break;
 				default:
-					week = 0;
+					week = DBAccessLessons.WEEKALL;
 					break;
 				}
 			}

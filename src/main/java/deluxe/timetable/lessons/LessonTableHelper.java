@@ -128,8 +128,7 @@ public class LessonTableHelper {
 
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((ViewGroup.MarginLayoutParams) weightParamWrap);
 
-		// 17 is Gravity.CENTER.
-		params.gravity = 17;
+		params.gravity = Gravity.CENTER;
 		tableTitle.setLayoutParams(params);
 		tableTitle.setLines(1);
 		tableTitle.setTextAppearance(context, R.style.headline_item);
@@ -151,7 +150,7 @@ public class LessonTableHelper {
 		// The first cell runs only to the next full hour, so later cells start on whole hours.
 		// Example: a start of 470 (7:50) gives 470 % 60 = 50, a 10-minute first cell, and then
 		// cells from 480. A start of exactly 480 gives a full 60-minute first cell.
-		int timeDiff = ONE_HOUR_IN_MINUTES-(dayStartTime%60);
+		int timeDiff = ONE_HOUR_IN_MINUTES-(dayStartTime%ONE_HOUR_IN_MINUTES);
 		
 		ll.addView(createTimeBlock(dayStartTime, timeDiff));
 		//using the minutes from user input
@@ -244,7 +243,7 @@ public class LessonTableHelper {
 					float pauseHeightInDip = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pause, r.getDisplayMetrics());
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((ViewGroup.MarginLayoutParams) weightParamWrap);
 					params.height = Math.round(timefactor * pauseHeightInDip);
-					params.gravity = 17;
+					params.gravity = Gravity.CENTER;
 					pauseView.setLayoutParams(params);
 					// No label before the first lesson, because that gap is only the offset from
 					// dayStartTime. Gaps of 3 minutes or less stay unlabeled but still take up
@@ -369,7 +368,7 @@ public class LessonTableHelper {
 		//mark the box
 		if(thisIsToday){
 			Log.d(LOGTAG, "this is today");
-			int now = calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
+			int now = calendar.get(Calendar.HOUR_OF_DAY) * ONE_HOUR_IN_MINUTES + calendar.get(Calendar.MINUTE);
 			Log.d(LOGTAG, "this is today. now: " + now);
 			
 			//if now, mark

@@ -134,19 +134,19 @@ public class LessonTablePlus extends BaseActivity {
             Log.d(LOGTAG, "first column added");
         }
 
-        // Calendar ids 2 to 6 are Monday to Friday. Saturday (7) and Sunday (1) follow in that
-        // order, so Sunday is the last column.
-        for (int i = 2; i < 7; i++) {
+        // Monday to Friday come first. Saturday and Sunday follow in that order, so Sunday is the
+        // last column.
+        for (int i = Calendar.MONDAY; i < Calendar.SATURDAY; i++) {
             LinearLayout dayView = lessonTableHelper.getDay(i);
             tableBody.addView(dayView);
         }
         Log.d(LOGTAG, "monday to friday added");
         if (getSettings().isSaturdayEnabled()) {
-            tableBody.addView(lessonTableHelper.getDay(7));
+            tableBody.addView(lessonTableHelper.getDay(Calendar.SATURDAY));
             Log.d(LOGTAG, "saturday added");
         }
         if (getSettings().isSundayEnabled()) {
-            tableBody.addView(lessonTableHelper.getDay(1));
+            tableBody.addView(lessonTableHelper.getDay(Calendar.SUNDAY));
             Log.d(LOGTAG, "sunday added");
         }
 
@@ -182,7 +182,7 @@ public class LessonTablePlus extends BaseActivity {
 
         menu.add(0, M_TIMETABLE_NEW, 0, R.string.add_lesson)
                 .setIcon(android.R.drawable.ic_menu_add)
-                .setShowAsAction(2); //<--SHOW_AS_ACTION_ALWAYS
+                .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
         // this item will just be displayed as a menu item for this case
         menu.add(0, M_TIMETABLE_SETTINGS, 0, R.string.button_timetable_settings)

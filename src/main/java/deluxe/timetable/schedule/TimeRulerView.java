@@ -51,16 +51,15 @@ public class TimeRulerView extends View {
 		// Read styled attributes.
 		TypedArray a = context.obtainStyledAttributes(
 				attrs, R.styleable.TimeRulerView, defStyle, 0);
-		// The indices 0–7 must match the attribute order in R.styleable.TimeRulerView. A missing
-		// attribute keeps the field's default.
-		mHeaderWidth = a.getDimensionPixelSize(0, mHeaderWidth);
-		mHourHeight = (int) (a.getDimensionPixelSize(1, mHourHeight) * timefactor);
-		mLabelTextSize = a.getDimensionPixelSize(2, mLabelTextSize);
-		mLabelPaddingLeft = a.getDimensionPixelSize(3, mLabelPaddingLeft);
-		mLabelColor = a.getColor(4, mLabelColor);
-		mDividerColor = a.getColor(5, mDividerColor);
-		mStartHour = a.getInt(6, mStartHour);
-		mEndHour = a.getInt(7, mEndHour);
+		// A missing attribute keeps the field's default.
+		mHeaderWidth = a.getDimensionPixelSize(R.styleable.TimeRulerView_headerWidth, mHeaderWidth);
+		mHourHeight = (int) (a.getDimensionPixelSize(R.styleable.TimeRulerView_hourHeight, mHourHeight) * timefactor);
+		mLabelTextSize = a.getDimensionPixelSize(R.styleable.TimeRulerView_labelTextSize, mLabelTextSize);
+		mLabelPaddingLeft = a.getDimensionPixelSize(R.styleable.TimeRulerView_labelPaddingLeft, mLabelPaddingLeft);
+		mLabelColor = a.getColor(R.styleable.TimeRulerView_labelColor, mLabelColor);
+		mDividerColor = a.getColor(R.styleable.TimeRulerView_dividerColor, mDividerColor);
+		mStartHour = a.getInt(R.styleable.TimeRulerView_startHour, mStartHour);
+		mEndHour = a.getInt(R.styleable.TimeRulerView_endHour, mEndHour);
 
 		// The TypedArray must not be used after recycle.
 		a.recycle();

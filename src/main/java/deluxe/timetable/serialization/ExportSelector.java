@@ -90,16 +90,16 @@ public class ExportSelector extends Activity
 				// Reads the current step's selection before step advances.
 				Log.d(LOGTAG, "Step " + step + "| selected: " + getSelectedIDs().size());
 				switch (step) {
-					case 1:
+					case TIMETABLE:
 						export.setTimetables(getSelectedIDs());
 						break;
-					case 2:
+					case EXAM:
 						export.setExams(getSelectedIDs());
 						break;
-					case 3:
+					case TASK:
 						export.setTasks(getSelectedIDs());
 						break;
-					case 4:
+					case HOLIDAY:
 						export.setHolidays(getSelectedIDs());
 						break;
 				}
@@ -150,26 +150,26 @@ public class ExportSelector extends Activity
 	{
 		Log.d(LOGTAG, "on resume");
 		switch (step) {
-			case 1:
+			case TIMETABLE:
 				setTitle("Select Timetables to export");
 
 				TimetableManager timetableManager = new TimetableManager(getApplicationContext());
 				items = new ArrayList<IScheduleEntity>(timetableManager.fetchAll());
 				break;
-			case 2:
+			case EXAM:
 				setTitle("Select Exams to export");
 
 				ExamManager examManager = new ExamManager(getApplicationContext());
 				ArrayList<Exam> exams = new ArrayList<Exam>(examManager.fetchAll());
 				items = new ArrayList<IScheduleEntity>(exams);
 				break;
-			case 3:
+			case TASK:
 				setTitle("Select Tasks to export");
 
 				TaskManager taskManager = new TaskManager(getApplicationContext());
 				items = new ArrayList<IScheduleEntity>(taskManager.fetchAll());
 				break;
-			case 4:
+			case HOLIDAY:
 				setTitle("Select Holidays to export");
 
 				HolidayManager mHolidayManager = new HolidayManager(getApplicationContext());

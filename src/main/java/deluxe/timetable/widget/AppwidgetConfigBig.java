@@ -29,7 +29,7 @@ public class AppwidgetConfigBig extends AppwidgetConfig {
 	
 	private TimetableConfiguration settings;
 	
-	private int mAppWidgetId = 0;
+	private int mAppWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
 	private long widgetTimetableID;
 	
 	private ToggleButton widgetColorToggle;
@@ -60,7 +60,7 @@ public class AppwidgetConfigBig extends AppwidgetConfig {
 					AppWidgetManager.INVALID_APPWIDGET_ID);
 		}
 		
-		// With no extras the id keeps its initial 0, which equals INVALID_APPWIDGET_ID, so a
+		// With no extras the id keeps its initial INVALID_APPWIDGET_ID, so a
 		// missing bundle also ends up here.
 		if (mAppWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
 			Log.d(LOG_TAG, "no widget id given");

@@ -29,7 +29,7 @@ public class AppwidgetConfigSmall extends AppwidgetConfig {
 	
 	private TimetableConfiguration settings;
 	
-	private int mAppWidgetId = 0;
+	private int mAppWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
 	private long widgetTimetableID;
 	
 	private ToggleButton widgetColorToggle;
@@ -61,7 +61,7 @@ public class AppwidgetConfigSmall extends AppwidgetConfig {
 					AppWidgetManager.INVALID_APPWIDGET_ID);
 		}
 		
-		// Missing extras leave the id at 0, which equals INVALID_APPWIDGET_ID, so that case also
+		// Missing extras leave the id at INVALID_APPWIDGET_ID, so that case also
 		// ends up here.
 		if (mAppWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
 			Log.d(LOG_TAG, "no widget id given");

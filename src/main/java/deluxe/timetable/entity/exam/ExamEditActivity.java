@@ -156,8 +156,8 @@ public class ExamEditActivity extends SherlockFragmentActivity {
 			// start a general list activity showing the exam groups
 			public void onClick(View v) {
 				Intent setSubject = new Intent(getApplicationContext(), BaseListActivity.class);
-				setSubject.putExtra("list_type", 8);
-				setSubject.putExtra("selectable", true);
+				setSubject.putExtra(BaseListActivity.KEY_LISTTYPE, BaseListActivity.KEY_EXAMGROUP_LIST);
+				setSubject.putExtra(BaseListActivity.KEY_SELECTABLE, true);
 				// The chosen group comes back in onActivityResult under
 				// ExamGroupListFragment.KEY_EXAMGROUP_ID.
 				startActivityForResult(setSubject, EDIT_EXAM_GROUP);
@@ -233,8 +233,8 @@ public class ExamEditActivity extends SherlockFragmentActivity {
 			// start a general list activity showing the subjects
 			public void onClick(View v) {
 				Intent setSubject = new Intent(getApplicationContext(), BaseListActivity.class);
-				setSubject.putExtra("list_type", 2);
-				setSubject.putExtra("selectable", true);
+				setSubject.putExtra(BaseListActivity.KEY_LISTTYPE, BaseListActivity.KEY_SUBJECT_LIST);
+				setSubject.putExtra(BaseListActivity.KEY_SELECTABLE, true);
 				startActivityForResult(setSubject, SELECT_SUBJECT);
 			}
 		});
@@ -246,8 +246,8 @@ public class ExamEditActivity extends SherlockFragmentActivity {
 			// start a general list activity showing the exam types
 			public void onClick(View v) {
 				Intent setExamType = new Intent(getApplicationContext(), BaseListActivity.class);
-				setExamType.putExtra("list_type", 6);
-				setExamType.putExtra("selectable", true);
+				setExamType.putExtra(BaseListActivity.KEY_LISTTYPE, BaseListActivity.KEY_EXAMTYPE_LIST);
+				setExamType.putExtra(BaseListActivity.KEY_SELECTABLE, true);
 				startActivityForResult(setExamType, SELECT_EXAMTYPE);
 			}
 		});
@@ -258,8 +258,8 @@ public class ExamEditActivity extends SherlockFragmentActivity {
 			// start a general list activity showing the schedules
 			public void onClick(View v) {
 				Intent setExamType = new Intent(getApplicationContext(), BaseListActivity.class);
-				setExamType.putExtra("list_type", 1);
-				setExamType.putExtra("selectable", true);
+				setExamType.putExtra(BaseListActivity.KEY_LISTTYPE, BaseListActivity.KEY_TIMETABLE_LIST);
+				setExamType.putExtra(BaseListActivity.KEY_SELECTABLE, true);
 				startActivityForResult(setExamType, SELECT_TIMETABLE);
 				
 			}
@@ -611,7 +611,7 @@ public class ExamEditActivity extends SherlockFragmentActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		
 		menu.clear();
-		menu.add(Menu.NONE, MENU_SAVE, Menu.NONE, getString(R.string.save)).setShowAsAction(2);
+		menu.add(Menu.NONE, MENU_SAVE, Menu.NONE, getString(R.string.save)).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
 		return super.onCreateOptionsMenu(menu);
 	}

@@ -246,20 +246,19 @@ public class LessonEdit extends BaseActivity{
 	}
 
 	private void setABWeek() {
-		// Week id 0 means both weeks, 1 means week A, 2 means week B. Any other value leaves the
-		// checkboxes unchanged.
+		// Any other week id leaves the checkboxes unchanged.
 		switch (lesson.getWeekId()) {
-		case 0:
+		case LessonManager.WEEKALL:
 			// ab is valid
 			mWeekA.setChecked(true);
 			mWeekB.setChecked(true);
 			break;
-		case 1:
+		case LessonManager.WEEKA:
 			// only week a
 			mWeekA.setChecked(true);
 			mWeekB.setChecked(false);
 			break;
-		case 2:
+		case LessonManager.WEEKB:
 			// only week b
 			mWeekA.setChecked(false);
 			mWeekB.setChecked(true);
@@ -274,14 +273,14 @@ public class LessonEdit extends BaseActivity{
 		boolean b = mWeekB.isChecked();
 
 		if (a && b) {
-			lesson.setWeekId(0);
+			lesson.setWeekId(LessonManager.WEEKALL);
 		} else if (a) {
-			lesson.setWeekId(1);
+			lesson.setWeekId(LessonManager.WEEKA);
 		} else if (b) {
-			lesson.setWeekId(2);
+			lesson.setWeekId(LessonManager.WEEKB);
 		} else {
-			// Neither box checked is stored as 0, the same as both.
-			lesson.setWeekId(0);
+			// Neither box checked is stored as WEEKALL, the same as both.
+			lesson.setWeekId(LessonManager.WEEKALL);
 		}
 	}
 
@@ -291,8 +290,8 @@ public class LessonEdit extends BaseActivity{
 			@Override
 			public void onClick(View arg0) {
 				Intent at = new Intent(getApplicationContext(), BaseListActivity.class);
-				at.putExtra("list_type", 3);
-				at.putExtra("selectable", true);
+				at.putExtra(BaseListActivity.KEY_LISTTYPE, BaseListActivity.KEY_TEACHER_LIST);
+				at.putExtra(BaseListActivity.KEY_SELECTABLE, true);
 				// The chosen id comes back in onActivityResult under "teacher_id".
 				startActivityForResult(at, LessonEdit.SELECT_TEACHER);
 			}
@@ -303,8 +302,8 @@ public class LessonEdit extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				Intent at = new Intent(getApplicationContext(), BaseListActivity.class);
-				at.putExtra("list_type", 4);
-				at.putExtra("selectable", true);
+				at.putExtra(BaseListActivity.KEY_LISTTYPE, BaseListActivity.KEY_LOCATION_LIST);
+				at.putExtra(BaseListActivity.KEY_SELECTABLE, true);
 				// The chosen id comes back in onActivityResult under "location_id".
 				startActivityForResult(at, LessonEdit.SELECT_LOCATION);
 			}

@@ -151,7 +151,7 @@ public class LessonManager extends DatabaseManager {
 
 		if (week != WEEKALL) {
 			// A second where is ANDed with the first one.
-			qb.where(qb.or(LessonDao.Properties.WeekId.eq(0),
+			qb.where(qb.or(LessonDao.Properties.WeekId.eq(WEEKALL),
 					LessonDao.Properties.WeekId.eq(week)));
 		}
 
@@ -182,19 +182,19 @@ public class LessonManager extends DatabaseManager {
 			cal.add(Calendar.DAY_OF_WEEK, 1);
 			int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
 
-			// Moving into Monday starts a new week, so with A/B weeks the week flips 1↔2. Any
-			// other value becomes 0, which means no filter.
+			// Moving into Monday starts a new week, so with A/B weeks the week flips between A and
+			// B. Any other value becomes WEEKALL, which means no filter.
 			if (dayOfWeek == Calendar.MONDAY && settings.isABenabled()) {
 
 				switch (week) {
-					case 1:
-						week = 2;
+					case WEEKA:
+						week = WEEKB;
 						break;
-					case 2:
-						week = 1;
+					case WEEKB:
+						week = WEEKA;
 						break;
 					default:
-						week = 0;
+						week = WEEKALL;
 				}
 			}
 
