@@ -61,7 +61,7 @@ public class MainpageActivity extends BaseActivity {
 	private static final int ACTIVITY_WEEK = 1;
 	private static final int ACTIVITY_EXAMS = 2;
 	private static final int ACTIVITY_TASKS = 3;
-	private static final int ACTIVITY_HELP = 4;
+	private static final int ACTIVITY_HOLIDAYS = 4;
 	private static final int ACTIVITY_SETTINGS = 5;
 	private static final int ACTIVITY_PROFILE = 6;
 
@@ -222,7 +222,7 @@ public class MainpageActivity extends BaseActivity {
 			i = new Intent(this, TaskActivity.class);
 			break;
 
-		case ACTIVITY_HELP:
+		case ACTIVITY_HOLIDAYS:
 			i = new Intent(this, BaseListActivity.class);
 			i.putExtra(BaseListActivity.KEY_LISTTYPE, BaseListActivity.KEY_HOLIDAY_LIST);
 			break;
@@ -323,9 +323,9 @@ public class MainpageActivity extends BaseActivity {
 
 		case M_TRANSLATE:
 			getTracker().trackPageView("/Mainpage/Translate");
-			String tranustionUrl = "http://translate.app.example";
+			String translationUrl = "http://translate.app.example";
 			Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri
-					.parse(tranustionUrl));
+					.parse(translationUrl));
 			startActivity(myIntent);
 			break;
 		case 10:

@@ -365,9 +365,9 @@ public class TimetableConfiguration {
 	}
 
 	public final Intent getRatingIntent() {
-		String plusURL = "market://details?id=" + mContext.getPackageName();
+		String ratingURL = "market://details?id=" + mContext.getPackageName();
 		Intent invokeIntent = new Intent(Intent.ACTION_VIEW, Uri
-				.parse(plusURL));
+				.parse(ratingURL));
 		return invokeIntent;
 	}
 

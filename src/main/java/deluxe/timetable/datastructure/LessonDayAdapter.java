@@ -138,11 +138,11 @@ public class LessonDayAdapter extends ArrayAdapter<Lesson> {
 		if (location != null && location.getName().length() > 0)
 			footerText.append(location);
 
-		Teacher teacherName = lesson.getTeacher();
-		if (teacherName != null && teacherName.getName().length() > 0) {
+		Teacher teacher = lesson.getTeacher();
+		if (teacher != null && teacher.getName().length() > 0) {
 			if (location != null && location.getName().length() > 0)
 				footerText.append(", ");
-			footerText.append(teacherName);
+			footerText.append(teacher);
 		}
 		holder.footer.setText(footerText);
 		holder.footer.setTextColor(color);

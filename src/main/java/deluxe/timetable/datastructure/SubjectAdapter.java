@@ -33,10 +33,10 @@ public class SubjectAdapter extends BaseAdapter {
 
 	public SubjectAdapter(Activity activity) {
 		this.mActivity = activity;
-		SubjectManager lm = new SubjectManager(mActivity);
+		SubjectManager sm = new SubjectManager(mActivity);
 		// This is a snapshot of the subjects at construction. Subjects added later only show up in
 		// a new adapter.
-		subjects = new ArrayList<Subject>(lm.fetchAll());
+		subjects = new ArrayList<Subject>(sm.fetchAll());
 		// With no subjects, the editor opens straight from the constructor. The add button still
 		// shows.
 		if (subjects.size() < 1) {

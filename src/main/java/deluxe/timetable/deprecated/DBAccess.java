@@ -305,9 +305,9 @@ abstract class DBAccess {
 		if (mCursor != null && mCursor.getCount() > 0) {
 			mCursor.moveToFirst();
 			int columnIndex = mCursor.getColumnIndex(this.getDbIdfield());
-			int c = mCursor.getInt(columnIndex); // der index existiert
+			int id = mCursor.getInt(columnIndex); // der index existiert
 				mCursor.close();
-				return (long) c;
+				return id;
 		}
 		mCursor.close();
 		return -1;

@@ -117,12 +117,12 @@ class DBAccessLessons extends DBAccess {
     /**
      * get the next Lesson, later on the given day or on a following day
      *
-     * @param Date     (which DayOfWeek)
+     * @param day     (which DayOfWeek)
      * @param dayBegin the time after which the lesson on the given day must start
      * @param week     the week for which to get lessons
      * @return Lesson the next lesson OR null if nothing was found
      */
-    public final LessonOLD getNextLessonsOfDay(long timetableID, int Date, int dayBegin, int week) {
+    public final LessonOLD getNextLessonsOfDay(long timetableID, int day, int dayBegin, int week) {
         // Finds lessons on the same day starting strictly after dayBegin, or on any later day.
         // Earlier days are never searched, so nothing is found past the last lesson day of the
         // week.
@@ -134,8 +134,8 @@ class DBAccessLessons extends DBAccess {
         //@formatter:off
         Cursor mCursor = getWriteableDatabase().rawQuery("SELECT * FROM " + SQL.SqlTableNames.LESSONS +
                 " LEFT OUTER JOIN " + SQL.SqlTableNames.SUBJECTS + " ON " + LESSON_SUBJECT_ID + " = " + 
-                "sid" + "  WHERE  ( (" + LESSON_DAY + " = " + Date + " AND  " + 
-                LESSON_START + " > " + dayBegin + ") OR (" + LESSON_DAY + " > " + Date + ") ) AND " + 
+                "sid" + "  WHERE  ( (" + LESSON_DAY + " = " + day + " AND  " + 
+                LESSON_START + " > " + dayBegin + ") OR (" + LESSON_DAY + " > " + day + ") ) AND " + 
                 LESSON_TIMETABLE_ID + " == " + timetableID + todayselectionWeek + " ORDER BY  "
                 + LESSON_DAY + ", " + LESSON_START + "  LIMIT 1", null);
         //@formatter:on
@@ -234,17 +234,17 @@ class DBAccessLessons extends DBAccess {
      * @return the latest Endtime in minutes or 0 if no Lesson available
      */
     public int getEndTimeOfLastLesson(long timetableID, int currentweek) {
-        int starttime = 0;
+        int endtime = 0;
 
         // Same single-row aggregate: an empty timetable yields NULL, read as 0.
         Cursor mCursor = getWriteableDatabase().rawQuery("SELECT MAX(" + LESSON_END + ") FROM " + SQL.SqlTableNames.LESSONS + " WHERE  " + LESSON_TIMETABLE_ID + " = " + timetableID + getWeekSelector(currentweek) + " ORDER BY " + LESSON_START + " ASC", null);
 
         if (mCursor != null && mCursor.getCount() > 0) {
             mCursor.moveToFirst();
-            starttime = mCursor.getInt(0);
+            endtime = mCursor.getInt(0);
         }
         mCursor.close();
-        return starttime;
+        return endtime;
     }
 
 

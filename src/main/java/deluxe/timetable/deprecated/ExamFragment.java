@@ -129,19 +129,19 @@ public class ExamFragment extends SherlockFragment {
     /**
      * puts the given exams into a list adapter.
      * 
-     * @param examOLDs
+     * @param exams
      *            the exams to show
      */
-    private ArrayAdapter<Exam> getAdapter(final ArrayList<Exam> examOLDs) {
+    private ArrayAdapter<Exam> getAdapter(final ArrayList<Exam> exams) {
         // getItemId is overridden so that the id given to the click listener and to
         // AdapterContextMenuInfo is the exam's database id, not the row position.
         final ArrayAdapter<Exam> aa = new ArrayAdapter<Exam>(getActivity(), R.layout.exam_list_item,
-                examOLDs) {
+                exams) {
 
             @Override
             public View getView(final int position, final View convertView, final ViewGroup parent) {
                 View examView = convertView;
-                final Exam exam = examOLDs.get(position);
+                final Exam exam = exams.get(position);
                 final ViewHolder holder;
 
                 // A recycled view that carries no holder is inflated again, so the cast in the
@@ -186,10 +186,10 @@ public class ExamFragment extends SherlockFragment {
             @Override
             public long getItemId(final int position) {
                 // Positions past the end of the list report -1 instead of throwing.
-                if (position >= examOLDs.size()) {
+                if (position >= exams.size()) {
                     return -1;
                 }
-                return examOLDs.get(position).getId();
+                return exams.get(position).getId();
             }
 
             class ViewHolder {

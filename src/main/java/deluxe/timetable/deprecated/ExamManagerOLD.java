@@ -86,11 +86,11 @@ class ExamManagerOLD {
 
         if (c.moveToFirst()) {
             // get indices of columns
-            final int id = c.getColumnIndex("_id");
-            final int groupname = c.getColumnIndex("groupname");
+            final int indexId = c.getColumnIndex("_id");
+            final int indexGroupName = c.getColumnIndex("groupname");
             do {
                 // The id is read with getInt because this constructor takes an int.
-                final ExamGroupOLD eg = new ExamGroupOLD(c.getInt(id), c.getString(groupname));
+                final ExamGroupOLD eg = new ExamGroupOLD(c.getInt(indexId), c.getString(indexGroupName));
                 examgroups.add(eg);
             } while (c.moveToNext());
         }

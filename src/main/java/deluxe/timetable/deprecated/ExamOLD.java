@@ -175,10 +175,10 @@ class ExamOLD implements DBbinded, IScheduleEntity {
     /**
      * Sets the ID manually. When saved, the ID will be set automatically.
      * 
-     * @param defaultId
+     * @param id
      */
-    public final void setExamID(final long defaultId) {
-        this.examID = defaultId;
+    public final void setExamID(final long id) {
+        this.examID = id;
     }
 
     /**

@@ -65,15 +65,15 @@ public class HolidayOLD implements DBbinded, IScheduleEntity {
      * Creates a holiday from a cursor. This cursor might have been received by
      * the method {@link DBAccessHolidays#getFromDB(long)}.
      * 
-     * @param examCursor
+     * @param holidayCursor
      */
-    public HolidayOLD(final Cursor examCursor) {
+    public HolidayOLD(final Cursor holidayCursor) {
         // A null cursor leaves id -1, name null, and both dates at the moment of construction.
-        if (examCursor != null) {
-            id = examCursor.getInt(examCursor.getColumnIndex("_id"));
-            name = examCursor.getString(examCursor.getColumnIndex("groupname"));
-            dateFrom.setTimeInMillis(examCursor.getLong(examCursor.getColumnIndex("date_from")));
-            dateTo.setTimeInMillis(examCursor.getLong(examCursor.getColumnIndex("date_to")));
+        if (holidayCursor != null) {
+            id = holidayCursor.getInt(holidayCursor.getColumnIndex("_id"));
+            name = holidayCursor.getString(holidayCursor.getColumnIndex("groupname"));
+            dateFrom.setTimeInMillis(holidayCursor.getLong(holidayCursor.getColumnIndex("date_from")));
+            dateTo.setTimeInMillis(holidayCursor.getLong(holidayCursor.getColumnIndex("date_to")));
         }
     }
 
@@ -169,11 +169,11 @@ public class HolidayOLD implements DBbinded, IScheduleEntity {
     }
 
     /**
-     * @param defaultValue
+     * @param id
      *            id to set
      */
-    public final void setHolydayID(final long defaultValue) {
-        this.id = defaultValue;
+    public final void setHolydayID(final long id) {
+        this.id = id;
     }
 
     @Override

@@ -355,7 +355,7 @@ class LessonOLD implements DBbinded {
 	/**
 	 * sets the id of this lesson
 	 */
-	public void setId(long valueOf) {
-		lessonID = valueOf;
+	public void setId(long id) {
+		lessonID = id;
 	}
 }

@@ -46,20 +46,20 @@ class TaskOLD implements DBbinded, IScheduleEntity {
 
 	}	
 	
-	public TaskOLD(Cursor c, Context c2) {
-		loadValues(c, c2);
+	public TaskOLD(Cursor c, Context context) {
+		loadValues(c, context);
 	}
 
-	public TaskOLD(Long mRowId, Context c) {
+	public TaskOLD(Long mRowId, Context context) {
 		Log.d(TAG, "starting to load note " + mRowId);
-		DBAccessNotes noteadapter = new DBAccessNotes(c);
+		DBAccessNotes noteadapter = new DBAccessNotes(context);
 		noteadapter.open();
-		Cursor c2 = noteadapter.getFromDB(mRowId);
+		Cursor cursor = noteadapter.getFromDB(mRowId);
 		// The result of moveToFirst is not checked. loadValues tests getCount, so an empty cursor
 		// leaves the defaults.
-		c2.moveToFirst();
-		loadValues(c2, c);
-		c2.close();
+		cursor.moveToFirst();
+		loadValues(cursor, context);
+		cursor.close();
 		noteadapter.close();
 		Log.d(TAG, "...note loaded.");
 	}
@@ -69,7 +69,7 @@ class TaskOLD implements DBbinded, IScheduleEntity {
 		this.setDescription(description);
 	}
 
-	private void loadValues(Cursor c, Context c2) {
+	private void loadValues(Cursor c, Context context) {
 		Log.d(TAG, "loading values from Database. cursor length: "+ c.getCount());
 		// Reads the current row only. The caller decides the cursor position.
 		if (c.getCount() > 0) {
@@ -82,7 +82,7 @@ class TaskOLD implements DBbinded, IScheduleEntity {
 			if (subjectID <= 0) {
 				this.setTitle(c.getString(c.getColumnIndexOrThrow("title")));
 			} else {
-				SubjectOLD subject = new SubjectOLD(c2, this.subjectID);
+				SubjectOLD subject = new SubjectOLD(context, this.subjectID);
 				this.setTitle(subject.getFullname());
 			}
 			this.setDescription(c.getString(c.getColumnIndexOrThrow("body")));

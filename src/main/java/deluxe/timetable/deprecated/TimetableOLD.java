@@ -87,18 +87,18 @@ class TimetableOLD implements DBbinded,IScheduleEntity {
 		}
 		// Result: the found id after a successful update, -1 after a failed update, otherwise the
 		// value insert returns.
-		long search = -1;
+		long result = -1;
 		if (id >= 0) {
 			if (database.update(this)) {
-				search = id;
+				result = id;
 			} else {
-				search = -1; // mark as error
+				result = -1; // mark as error
 			}
 		} else {
-			search = database.insert(this);
+			result = database.insert(this);
 		}
 		database.close();
-		return search;
+		return result;
 	}
 
 	@Override

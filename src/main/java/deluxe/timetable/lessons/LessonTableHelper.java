@@ -272,11 +272,11 @@ public class LessonTableHelper {
 	}
 	private View createLessonView(Lesson lesson) {
 		CharSequence subjectName;
-		int displayMode = context.getResources().getConfiguration().orientation;
+		int orientation = context.getResources().getConfiguration().orientation;
 		
 		// In landscape the full name is always used. In portrait the short name is used when
 		// fit-to-width or short names are on.
-		if(displayMode == Configuration.ORIENTATION_PORTRAIT){
+		if(orientation == Configuration.ORIENTATION_PORTRAIT){
 			if(!isLessonSetToFitWidth() && !isShortNamesEnabled()){
 				subjectName = lesson.getSubject().getName();
 			}
@@ -336,11 +336,11 @@ public class LessonTableHelper {
 		
 		int blockBGColor = ColorManager.getColor(lesson.getSubject().getColor(),false);
 		// One text color picked to contrast with the subject color is applied to all four labels.
-		int subjectNameColor = ColorManager.getTextColorAccordingToBG(blockBGColor);
-		tvSubject.setTextColor(subjectNameColor);
-		tvStart.setTextColor(subjectNameColor);
-		tvEnd.setTextColor(subjectNameColor);
-		tvRoom.setTextColor(subjectNameColor);
+		int textColor = ColorManager.getTextColorAccordingToBG(blockBGColor);
+		tvSubject.setTextColor(textColor);
+		tvStart.setTextColor(textColor);
+		tvEnd.setTextColor(textColor);
+		tvRoom.setTextColor(textColor);
 		
 		//set background
 		lesssonView.setBackgroundDrawable(getRoundedColorDrawable(blockBGColor,5,0));

@@ -203,14 +203,14 @@ public class LessonTablePlus extends BaseActivity {
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
-        Intent timeTableSettings;
+        Intent intent;
         switch (item.getItemId()) {
             case M_TIMETABLE_NEW:
-                timeTableSettings = new Intent(
+                intent = new Intent(
                         getApplicationContext(),
                         LessonEdit.class
                 );
-                startActivity(timeTableSettings);
+                startActivity(intent);
                 break;
             case M_TIMETABLE_SCREENSHOT:
                 if (getSettings().isPlusVersion()) {
@@ -218,22 +218,22 @@ public class LessonTablePlus extends BaseActivity {
                     if (lessonTable != null)
                         sh.take(this, lessonTable);
                 } else {
-                    timeTableSettings = new Intent(
+                    intent = new Intent(
                             getApplicationContext(),
                             PlusInfo.class
                     );
-                    startActivity(timeTableSettings);
+                    startActivity(intent);
                     // This screen is closed after the info screen opens.
                     finish();
                 }
                 break;
 
             case M_TIMETABLE_SETTINGS:
-                timeTableSettings = new Intent(
+                intent = new Intent(
                         getApplicationContext(),
                         PreferencesTimeTable.class
                 );
-                startActivity(timeTableSettings);
+                startActivity(intent);
                 break;
             case M_TIMETABLE_CAHNGEWEEK:
                 getSettings().switchWeek();

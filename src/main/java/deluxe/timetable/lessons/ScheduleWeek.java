@@ -23,7 +23,7 @@ public class ScheduleWeek {
 	/**
 	 * With no lessons, the start stays Integer.MAX_VALUE and the end stays 0.
 	 */
-	private int minime = Integer.MAX_VALUE;
+	private int minTime = Integer.MAX_VALUE;
 	private int maxTime = 0;
 	private Float timefactor;
 	private boolean showBreaks;
@@ -37,8 +37,8 @@ public class ScheduleWeek {
 		for (final Lesson l : lessons) {
 			days[l.getDayId()].addLesson(l);
 
-			if (l.getStartTime() < minime) {
-				minime = l.getStartTime();
+			if (l.getStartTime() < minTime) {
+				minTime = l.getStartTime();
 			}
 			if (l.getEndTime() > maxTime) {
 				maxTime = l.getEndTime();
@@ -63,7 +63,7 @@ public class ScheduleWeek {
 	}
 
 	int getStartTime() {
-		return minime;
+		return minTime;
 	}
 
 	int getEndTime() {

@@ -57,7 +57,7 @@ public class ExportSelector extends Activity
 	private AdapterView.OnItemClickListener onListItemClick = new AdapterView.OnItemClickListener()
 	{
 		@Override
-		public void onItemClick(AdapterView<?> parent, View view, int position, long holydayID)
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 		{
 			// selectedItems holds the selection. The row's check mark only mirrors it, and getView
 			// restores the mark on recycled rows.
@@ -200,10 +200,10 @@ public class ExportSelector extends Activity
 					row = convertView;
 				}
 
-				IScheduleEntity timetableObject = items.get(position);
+				IScheduleEntity entity = items.get(position);
 
 				TextView tv = (TextView) row.findViewById(android.R.id.text1);
-				tv.setText(timetableObject.getName());
+				tv.setText(entity.getName());
 				tv.setTypeface(Typeface.SERIF);
 				tv.setTextColor(Color.parseColor("#7eab40"));
 

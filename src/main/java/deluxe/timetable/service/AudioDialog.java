@@ -64,7 +64,7 @@ public class AudioDialog extends Activity{
         super.onPause();
     }
 
-    protected Dialog onCreDialog(int id) {
+    protected Dialog onCreateDialog(int id) {
         Dialog dialog;
         switch (id) {
         case CANCEL_MUTED_DIALOG_ID:

@@ -106,13 +106,13 @@ public class Audioman {
         // A missing key yields 0, the epoch, which does not match today's date.
         long milis = preferences.getLong(ServiceConstants.LESSON_MUTE_CANCELED_DATE +
                 lesson.getId(), 0);
-        Calendar setMutedAt = Calendar.getInstance();
-        setMutedAt.setTimeInMillis(milis);
+        Calendar muteCanceledAt = Calendar.getInstance();
+        muteCanceledAt.setTimeInMillis(milis);
         Calendar today = Calendar.getInstance();
         // A cancellation holds only for the calendar day it was made. Canceled at 23:50, it no
         // longer applies at 00:10.
-        return setMutedAt.get(Calendar.YEAR) == today.get(Calendar.YEAR) &&
-                setMutedAt.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR);
+        return muteCanceledAt.get(Calendar.YEAR) == today.get(Calendar.YEAR) &&
+                muteCanceledAt.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR);
     }
     
     private void setMutedNotification(Lesson lesson){

@@ -155,12 +155,12 @@ public class ExamEditActivity extends SherlockFragmentActivity {
 			@Override
 			// start a general list activity showing the exam groups
 			public void onClick(View v) {
-				Intent setSubject = new Intent(getApplicationContext(), BaseListActivity.class);
-				setSubject.putExtra(BaseListActivity.KEY_LISTTYPE, BaseListActivity.KEY_EXAMGROUP_LIST);
-				setSubject.putExtra(BaseListActivity.KEY_SELECTABLE, true);
+				Intent setExamGroup = new Intent(getApplicationContext(), BaseListActivity.class);
+				setExamGroup.putExtra(BaseListActivity.KEY_LISTTYPE, BaseListActivity.KEY_EXAMGROUP_LIST);
+				setExamGroup.putExtra(BaseListActivity.KEY_SELECTABLE, true);
 				// The chosen group comes back in onActivityResult under
 				// ExamGroupListFragment.KEY_EXAMGROUP_ID.
-				startActivityForResult(setSubject, EDIT_EXAM_GROUP);
+				startActivityForResult(setExamGroup, EDIT_EXAM_GROUP);
 			}
 		});
 		
@@ -257,10 +257,10 @@ public class ExamEditActivity extends SherlockFragmentActivity {
 			@Override
 			// start a general list activity showing the schedules
 			public void onClick(View v) {
-				Intent setExamType = new Intent(getApplicationContext(), BaseListActivity.class);
-				setExamType.putExtra(BaseListActivity.KEY_LISTTYPE, BaseListActivity.KEY_TIMETABLE_LIST);
-				setExamType.putExtra(BaseListActivity.KEY_SELECTABLE, true);
-				startActivityForResult(setExamType, SELECT_TIMETABLE);
+				Intent setSchedule = new Intent(getApplicationContext(), BaseListActivity.class);
+				setSchedule.putExtra(BaseListActivity.KEY_LISTTYPE, BaseListActivity.KEY_TIMETABLE_LIST);
+				setSchedule.putExtra(BaseListActivity.KEY_SELECTABLE, true);
+				startActivityForResult(setSchedule, SELECT_TIMETABLE);
 				
 			}
 		});

@@ -82,10 +82,10 @@ public class ExamManager extends DatabaseManager {
    * Keeps rows whose Passed equals the flag and whose timetable id is either the given one or 0.
    * Rows with id 0 therefore appear for every timetable. Returns a fresh ArrayList.
    */
-  public ArrayList<Exam> fetchAll(boolean examsWithoutResult,
+  public ArrayList<Exam> fetchAll(boolean passed,
       Property sortorder, long timetableID) {
     QueryBuilder<Exam> qb = getDao().queryBuilder();
-    qb.where(ExamDao.Properties.Passed.eq(examsWithoutResult),
+    qb.where(ExamDao.Properties.Passed.eq(passed),
         qb.or(ExamDao.Properties.TimetableId.eq(timetableID),
             ExamDao.Properties.TimetableId.eq(0)));
     qb.orderAsc(sortorder);
@@ -93,8 +93,8 @@ public class ExamManager extends DatabaseManager {
     return new ArrayList<Exam>(exams);
   }
 
-  public ArrayList<Exam> fetchAll(boolean examsWithoutResult, long timetableID) {
-    return fetchAll(examsWithoutResult, ExamDao.Properties.TimeMillis,
+  public ArrayList<Exam> fetchAll(boolean passed, long timetableID) {
+    return fetchAll(passed, ExamDao.Properties.TimeMillis,
         timetableID);
   }
 

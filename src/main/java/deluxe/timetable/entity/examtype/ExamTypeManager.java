@@ -34,16 +34,16 @@ public class ExamTypeManager extends DatabaseManager {
         return null;
     }
 
-    public long save(ExamType location)
+    public long save(ExamType examType)
     {
         // The global id is assigned only once, so saving again keeps it.
-        if (location.getGlobalId() == null)
+        if (examType.getGlobalId() == null)
         {
-            location.setGlobalId(super.getCreateGlobalId());
+            examType.setGlobalId(super.getCreateGlobalId());
         }
 
         // Returns the row id of the inserted or replaced row.
-        return getDao().insertOrReplace(location);
+        return getDao().insertOrReplace(examType);
     }
 
     @Override

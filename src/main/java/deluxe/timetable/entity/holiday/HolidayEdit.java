@@ -26,8 +26,8 @@ public class HolidayEdit extends Activity
 	private Format format = DateFormat.getDateInstance(DateFormat.FULL);
 
 	private EditText nameInput;
-	private Button holydayButton1;
-	private Button holydayButton2;
+	private Button fromButton;
+	private Button toButton;
 
 	private Holiday holiday = new Holiday();
 	private HolidayManager hManager;
@@ -60,8 +60,8 @@ public class HolidayEdit extends Activity
 
 		this.nameInput = (EditText) findViewById(R.id.holidayName);
 
-		holydayButton1 = (Button) findViewById(R.id.holydaybutton1);
-		holydayButton1.setOnClickListener(new View.OnClickListener()
+		fromButton = (Button) findViewById(R.id.holydaybutton1);
+		fromButton.setOnClickListener(new View.OnClickListener()
 		{
 
 			public void onClick(View v)
@@ -70,8 +70,8 @@ public class HolidayEdit extends Activity
 			}
 		});
 
-		holydayButton2 = (Button) findViewById(R.id.holydaybutton2);
-		holydayButton2.setOnClickListener(new View.OnClickListener()
+		toButton = (Button) findViewById(R.id.holydaybutton2);
+		toButton.setOnClickListener(new View.OnClickListener()
 		{
 
 			public void onClick(View v)
@@ -158,12 +158,12 @@ public class HolidayEdit extends Activity
 			holiday.setMicroTimeTo(holiday.getFrom().getTimeInMillis());
 		}
 
-		holydayButton1.setText(format.format(holiday.getFrom().getTime()));
-		holydayButton2.setText(format.format(holiday.getTo().getTime()));
+		fromButton.setText(format.format(holiday.getFrom().getTime()));
+		toButton.setText(format.format(holiday.getTo().getTime()));
 	}
 
 	// the listeners for updateing the display when a date is selected
-	private DatePickerDialog.OnDateSetListener mDateSetListener1 = new DatePickerDialog.OnDateSetListener()
+	private DatePickerDialog.OnDateSetListener mFromDateSetListener = new DatePickerDialog.OnDateSetListener()
 	{
 		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth)
 		{
@@ -182,7 +182,7 @@ public class HolidayEdit extends Activity
 		}
 	};
 
-	private DatePickerDialog.OnDateSetListener mDateSetListener2 = new DatePickerDialog.OnDateSetListener()
+	private DatePickerDialog.OnDateSetListener mToDateSetListener = new DatePickerDialog.OnDateSetListener()
 	{
 		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth)
 		{
@@ -211,12 +211,12 @@ public class HolidayEdit extends Activity
 		{
 		case DATE_DIALOG_ID_FROM:
 			date = holiday.getFrom();
-			dialog = new DatePickerDialog(this, mDateSetListener1, date.get(Calendar.YEAR), date.get(Calendar.MONTH),
+			dialog = new DatePickerDialog(this, mFromDateSetListener, date.get(Calendar.YEAR), date.get(Calendar.MONTH),
 					date.get(Calendar.DAY_OF_MONTH));
 			break;
 		case DATE_DIALOG_ID_TO:
 			date = holiday.getTo();
-			dialog = new DatePickerDialog(this, mDateSetListener2, date.get(Calendar.YEAR), date.get(Calendar.MONTH),
+			dialog = new DatePickerDialog(this, mToDateSetListener, date.get(Calendar.YEAR), date.get(Calendar.MONTH),
 					date.get(Calendar.DAY_OF_MONTH));
 			break;
 		}

@@ -192,13 +192,13 @@ public class LessonEdit extends BaseActivity{
 
 					@Override
 					public boolean onItemLongClick(AdapterView<?> arg0,
-							View arg1, int arg2, long arg3) {
-						// arg3 is the row id, not the position. Returning false leaves the long
+							View arg1, int arg2, long id) {
+						// The id is the row id, not the position. Returning false leaves the long
 						// click unconsumed.
-						if (arg3 >= 0) {
+						if (id >= 0) {
 							Intent open = new Intent(getApplicationContext(),
 									SubjectEditActivity.class);
-							open.putExtra("subject_id", arg3);
+							open.putExtra("subject_id", id);
 							startActivity(open);
 						}
 						return false;
@@ -213,10 +213,10 @@ public class LessonEdit extends BaseActivity{
 
 			@Override
 			public void onItemSelected(final AdapterView<?> arg0, final View view,
-					final int arg2, final long arg3) {
+					final int arg2, final long id) {
 				// The adapter's item id is stored as the day. setValuesToViews selects position
 				// getDayId() - 1, so the two only agree when the id at position p is p + 1.
-				lesson.setDayId((int) arg3);
+				lesson.setDayId((int) id);
 			}
 
 			@Override

@@ -21,7 +21,7 @@ import tobi.tools.timetable.R;
  */
 public class LessonTypeListFragment extends BaseListFragment {
 
-	public static final String KEY_LOCATION_ID = "location_id";
+	public static final String KEY_LESSONTYPE_ID = "location_id";
 
 	private LessonTypeManager lm;
 
@@ -33,10 +33,10 @@ public class LessonTypeListFragment extends BaseListFragment {
 		// The other methods use lm, so it must be set before any of them runs.
 		lm = new LessonTypeManager(getActivity());
 
-		List<LessonType> teachers = lm.getDao().queryBuilder().orderAsc(LessonTypeDao.Properties.Name).list();
+		List<LessonType> lessonTypes = lm.getDao().queryBuilder().orderAsc(LessonTypeDao.Properties.Name).list();
 
 		ArrayAdapter<LessonType> adapter = new ArrayAdapter<LessonType>(getActivity(),
-				android.R.layout.simple_list_item_1, teachers) {
+				android.R.layout.simple_list_item_1, lessonTypes) {
 
 			@Override
 			public long getItemId(int position) {
@@ -106,8 +106,8 @@ public class LessonTypeListFragment extends BaseListFragment {
 
 		if (isSelectable()) {
 			Intent returnIntent = new Intent();
-			// The lesson type id travels under KEY_LOCATION_ID, and callers must read that key.
-			returnIntent.putExtra(KEY_LOCATION_ID, id);
+			// The lesson type id travels under KEY_LESSONTYPE_ID, and callers must read that key.
+			returnIntent.putExtra(KEY_LESSONTYPE_ID, id);
 			getActivity().setResult(Activity.RESULT_OK, returnIntent);
 			getActivity().finish();
 		}

@@ -32,9 +32,9 @@ public class LocationListFragment extends BaseListFragment {
 		// lm is only assigned here, so the dialog, delete and edit handlers depend on the adapter
 		// having been built first.
 		lm = new LocationManager(getActivity());
-		List<Location> teachers = lm.getDao().queryBuilder().orderAsc(LocationDao.Properties.Name).list();
+		List<Location> locations = lm.getDao().queryBuilder().orderAsc(LocationDao.Properties.Name).list();
 		
-		ArrayAdapter<Location> adapter = new ArrayAdapter<Location>(getActivity(), android.R.layout.simple_list_item_1, teachers){
+		ArrayAdapter<Location> adapter = new ArrayAdapter<Location>(getActivity(), android.R.layout.simple_list_item_1, locations){
 			// Row ids are the Location keys, so edit, delete and click receive the database id,
 			// not the list position.
 			@Override

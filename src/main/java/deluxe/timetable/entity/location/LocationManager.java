@@ -20,8 +20,8 @@ public class LocationManager extends DatabaseManager{
 	}
 	
 	@Override
-	public Location fetch(long globalID) {
-		return getDao().load(globalID);
+	public Location fetch(long id) {
+		return getDao().load(id);
 	}
 
 	/**

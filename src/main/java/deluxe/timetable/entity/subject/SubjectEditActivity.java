@@ -336,14 +336,14 @@ public class SubjectEditActivity extends Activity {
 		this.mEditSubjectLayout.setBackgroundColor(subject.getColor());
 
 		// calculate the RGB of the font to show above color
-		final int darkColor = ColorManager.getTextColorAccordingToBG(subject
+		final int textColor = ColorManager.getTextColorAccordingToBG(subject
 				.getColor());
 
-		title.setTextColor(darkColor);
-		message.setTextColor(darkColor);
+		title.setTextColor(textColor);
+		message.setTextColor(textColor);
 
-		subjectdescription.setTextColor(darkColor);
-		subjectdescriptionShort.setTextColor(darkColor);
+		subjectdescription.setTextColor(textColor);
+		subjectdescriptionShort.setTextColor(textColor);
 
 		// Rebuilt so the picker opens at the color just applied.
 		setColorPickerDialog();

@@ -22,7 +22,7 @@ public class TaskActivity extends SherlockFragmentActivity {
 		ActionBar actionBar = getSupportActionBar();
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 		addTab(actionBar, R.string.tasks_important, TaskListFragment.KEY_SHOW_IMPORTANT);
-		addTab(actionBar, R.string.tasks_open, TaskListFragment.KEY_SHOW_ALL);
+		addTab(actionBar, R.string.tasks_open, TaskListFragment.KEY_SHOW_OPEN);
 		addTab(actionBar, R.string.tasks_done, TaskListFragment.KEY_SHOW_CLOSED);
 	}
 

@@ -28,7 +28,7 @@ public class TaskListFragment extends BaseListFragment
     private TaskManager taskManager;
     
     public static final String KEY_SHOW_IMPORTANT = "show_important_tasks";
-    public static final String KEY_SHOW_ALL = "show_all_tasks";
+    public static final String KEY_SHOW_OPEN = "show_all_tasks";
     public static final String KEY_SHOW_CLOSED = "show_closed_tasks";
     
     private static final int KEY_CREATE = 0;
@@ -54,7 +54,7 @@ public class TaskListFragment extends BaseListFragment
     }
     
     /**
-     * The filters take precedence in this order: closed, then KEY_SHOW_ALL (open only), then
+     * The filters take precedence in this order: closed, then KEY_SHOW_OPEN (open only), then
      * important (priority above 1), then the default. The default is open tasks with priority
      * above 0. Missing arguments give the default. Results are always sorted by due date, earliest
      * first.
@@ -70,7 +70,7 @@ public class TaskListFragment extends BaseListFragment
         if (bundle != null)
         {
             onlyImportant = bundle.getBoolean(KEY_SHOW_IMPORTANT, false);
-            onlyOpen = bundle.getBoolean(KEY_SHOW_ALL, false);
+            onlyOpen = bundle.getBoolean(KEY_SHOW_OPEN, false);
             onlyClosed = bundle.getBoolean(KEY_SHOW_CLOSED, false);
         }
         

@@ -39,14 +39,14 @@ public class TaskManager extends DatabaseManager
         return getSession().getTaskDao();
     }
 
-    public final void delete(final long i)
+    public final void delete(final long id)
     {
-        getDao().deleteByKey(i);
+        getDao().deleteByKey(id);
     }
 
-    public Task fetch(final long i)
+    public Task fetch(final long id)
     {
-        return getDao().load(i);
+        return getDao().load(id);
     }
 
     public List<Task> fetchAll()

@@ -23,7 +23,7 @@ public class TeacherListFragment extends BaseListFragment
 {
     public static final String KEY_TEACHER_ID = "teacher_id";
     private TeacherManager tm;
-    private Teacher newTeacher;
+    private Teacher activeTeacher;
     
     @Override
     protected ListAdapter createListAdapter()
@@ -47,7 +47,7 @@ public class TeacherListFragment extends BaseListFragment
     protected void createNewEntity()
     {
         // A new Teacher has no key yet, so saving it inserts a row.
-        newTeacher = new Teacher();
+        activeTeacher = new Teacher();
         showEditTextDialog();
     }
     
@@ -56,9 +56,9 @@ public class TeacherListFragment extends BaseListFragment
         final EditText input = new EditText(getActivity());
         
         // Pre-fills the current name when editing.
-        if (newTeacher.getName() != null)
+        if (activeTeacher.getName() != null)
         {
-            input.setText(newTeacher.getName());
+            input.setText(activeTeacher.getName());
         }
         
         new AlertDialog.Builder(getActivity())
@@ -70,8 +70,8 @@ public class TeacherListFragment extends BaseListFragment
                 {
                     // The trimmed name is saved through insertOrReplace, which covers both new and
                     // loaded teachers.
-                    newTeacher.setName(input.getText().toString().trim());
-                    tm.save(newTeacher);
+                    activeTeacher.setName(input.getText().toString().trim());
+                    tm.save(activeTeacher);
                     refreshList();
                 }
             })
@@ -93,7 +93,7 @@ public class TeacherListFragment extends BaseListFragment
     protected void editEntity(long id)
     {
         // The loaded teacher keeps its key, so saving replaces the existing row.
-        newTeacher = tm.getSession().getTeacherDao().load(id);
+        activeTeacher = tm.getSession().getTeacherDao().load(id);
         showEditTextDialog();
     }
     
