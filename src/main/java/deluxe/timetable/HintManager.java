@@ -92,8 +92,7 @@ public class HintManager {
 							}
 						});
 
-		AlertDialog alert = builder.create();
-		return alert;
+		return builder.create();
 	}
 
 	private class Hint {

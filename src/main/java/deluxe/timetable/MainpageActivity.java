@@ -271,8 +271,8 @@ public class MainpageActivity extends BaseActivity {
 		Intent intent;
 		switch (item.getItemId()) {
 		case M_FEEDBACK:
-			AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-			builder1.setMessage(R.string.feedback_dialog_message)
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder.setMessage(R.string.feedback_dialog_message)
 					.setPositiveButton("Private Mail",
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
@@ -295,8 +295,7 @@ public class MainpageActivity extends BaseActivity {
 									startActivity(myIntent);
 								}
 							});
-			AlertDialog alert1 = builder1.create();
-			alert1.show();
+			builder.create().show();
 			break;
 
 		case M_FACEBOOK:

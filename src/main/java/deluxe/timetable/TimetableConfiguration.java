@@ -236,8 +236,7 @@ public class TimetableConfiguration {
 	public Widget loadWidgetConfig(int appwidgetID) {
 		String json = preferences.getString(KEY_WIDGET_CONFIG + appwidgetID, "");
 		Gson gson = new Gson();
-		Widget loadedWidget = gson.fromJson(json, Widget.class);
-		return loadedWidget;
+		return gson.fromJson(json, Widget.class);
 	}
 
 	private static final String LICENCE_FAIL_COUNT = "licence_fails";
@@ -366,9 +365,8 @@ public class TimetableConfiguration {
 
 	public final Intent getRatingIntent() {
 		String ratingURL = "market://details?id=" + mContext.getPackageName();
-		Intent invokeIntent = new Intent(Intent.ACTION_VIEW, Uri
+		return new Intent(Intent.ACTION_VIEW, Uri
 				.parse(ratingURL));
-		return invokeIntent;
 	}
 
 	private static final String IS_LOCATION_ENABLED = "widget_show_location";
@@ -426,10 +424,8 @@ public class TimetableConfiguration {
 	}
 
 	public final String getWrittenExamsSortorder() {
-		String serilisedProperty = preferences.getString(
+		return preferences.getString(
 				SORT_ODER_WRITTEN_EXAMS, ExamDao.Properties.Grade.name);
-
-		return serilisedProperty;
 	}
 
 	/**
@@ -445,10 +441,8 @@ public class TimetableConfiguration {
 	}
 
 	public final String getOpenExamsSortorder() {
-		String order = preferences.getString(SORT_ORDER_OPEN_EXAMS,
+		return preferences.getString(SORT_ORDER_OPEN_EXAMS,
 				ExamDao.Properties.TimeMillis.name);
-
-		return order;
 	}
 
 	/**

@@ -193,8 +193,7 @@ public class StartScreenActivity extends BaseActivity {
 								dialog.cancel();
 							}
 						});
-		AlertDialog alert = builder.create();
-		return alert;
+		return builder.create();
 	}
 
 }

@@ -69,8 +69,7 @@ class DBAccessExamGroups extends DBAccess {
 			+ " = ?";
 		
 		// The name is bound as a parameter. String.valueOf turns a null name into the text "null".
-		Cursor c = this.getWriteableDatabase().rawQuery(query, new String[] { String.valueOf(eg.getGroupName()) });
-		return c;
+		return this.getWriteableDatabase().rawQuery(query, new String[] { String.valueOf(eg.getGroupName()) });
 	}
 
 	@Override

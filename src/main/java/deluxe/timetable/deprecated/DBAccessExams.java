@@ -174,9 +174,8 @@ class DBAccessExams extends DBAccess {
 			+ " AS B ON A.sid = B.sid WHERE B.subject = ? AND " +
 			"A." + KEY_DATEMILLIS + " = " + e.getCalendar().getTimeInMillis();
 		
-		Cursor c = this.getWriteableDatabase().rawQuery(query,
+		return this.getWriteableDatabase().rawQuery(query,
 				new String[] { String.valueOf(e.getSubject(mContext).getFullname()) });
-		return c;
 	}
 
 	@Override

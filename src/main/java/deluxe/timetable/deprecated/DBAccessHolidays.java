@@ -124,8 +124,7 @@ class DBAccessHolidays extends DBAccess {
 				+ " = " + h.getDateTo().getTimeInMillis();
 
 
-		Cursor c = this.getWriteableDatabase().rawQuery(query, new String[] { String.valueOf(h.getName()) });
-		return c;
+		return this.getWriteableDatabase().rawQuery(query, new String[] { String.valueOf(h.getName()) });
 	}
 
 }

@@ -75,9 +75,7 @@ class DBAccessLessons extends DBAccess {
         // The inner join drops lessons whose subject row is gone. Times are minutes since midnight
         // (08:15 is 495). The end must be strictly greater than time, so a lesson ending exactly
         // now is left out.
-        Cursor mCursor = getWriteableDatabase().rawQuery("SELECT * FROM " + SQL.SqlTableNames.LESSONS + " AS L JOIN " + SQL.SqlTableNames.SUBJECTS + " AS S " + " ON  " + LESSON_SUBJECT_ID + " = sid" + "  WHERE " + LESSON_DAY + " = " + day + " AND " + LESSON_TIMETABLE_ID + " = " + timetableID + " AND " + LESSON_END + " > " + time + getWeekSelector(currentweek) + " ORDER BY " + LESSON_START + " ASC", null);
-
-        return mCursor;
+        return getWriteableDatabase().rawQuery("SELECT * FROM " + SQL.SqlTableNames.LESSONS + " AS L JOIN " + SQL.SqlTableNames.SUBJECTS + " AS S " + " ON  " + LESSON_SUBJECT_ID + " = sid" + "  WHERE " + LESSON_DAY + " = " + day + " AND " + LESSON_TIMETABLE_ID + " = " + timetableID + " AND " + LESSON_END + " > " + time + getWeekSelector(currentweek) + " ORDER BY " + LESSON_START + " ASC", null);
     }
 
     /**
@@ -87,9 +85,7 @@ class DBAccessLessons extends DBAccess {
 
         // There is no day filter and rows are sorted only by start, so lessons of different days
         // interleave by time of day.
-        Cursor mCursor = getWriteableDatabase().rawQuery("SELECT * FROM " + SQL.SqlTableNames.LESSONS + " AS L JOIN " + SQL.SqlTableNames.SUBJECTS + " AS S " + " ON  " + LESSON_SUBJECT_ID + " = sid" + "  WHERE " + LESSON_TIMETABLE_ID + " = " + timetableID + " ORDER BY " + LESSON_START + " ASC", null);
-
-        return mCursor;
+        return getWriteableDatabase().rawQuery("SELECT * FROM " + SQL.SqlTableNames.LESSONS + " AS L JOIN " + SQL.SqlTableNames.SUBJECTS + " AS S " + " ON  " + LESSON_SUBJECT_ID + " = sid" + "  WHERE " + LESSON_TIMETABLE_ID + " = " + timetableID + " ORDER BY " + LESSON_START + " ASC", null);
     }
 
     /**
@@ -97,8 +93,7 @@ class DBAccessLessons extends DBAccess {
      */
     public final Cursor getAllLessonsForSubject(long subjectID) {
 
-        Cursor mCursor = getWriteableDatabase().rawQuery("SELECT * FROM " + SQL.SqlTableNames.LESSONSwithSUBJECTS + " WHERE " + LESSON_SUBJECT_ID + " = " + subjectID + " ORDER BY " + LESSON_START + " ASC", null);
-        return mCursor;
+        return getWriteableDatabase().rawQuery("SELECT * FROM " + SQL.SqlTableNames.LESSONSwithSUBJECTS + " WHERE " + LESSON_SUBJECT_ID + " = " + subjectID + " ORDER BY " + LESSON_START + " ASC", null);
     }
 
 
@@ -109,9 +104,7 @@ class DBAccessLessons extends DBAccess {
 
         // The outer join keeps a lesson even if its subject is missing; the subject columns are
         // then null. The cursor is not moved, so callers must position it.
-        Cursor mCursor = getWriteableDatabase().rawQuery("SELECT *  FROM " + SQL.SqlTableNames.LESSONS + " LEFT OUTER JOIN " + SQL.SqlTableNames.SUBJECTS + " ON " + LESSON_SUBJECT_ID + " = sid" + "  WHERE " + LESSON_ID + " = " + lessonID, null);
-
-        return mCursor;
+        return getWriteableDatabase().rawQuery("SELECT *  FROM " + SQL.SqlTableNames.LESSONS + " LEFT OUTER JOIN " + SQL.SqlTableNames.SUBJECTS + " ON " + LESSON_SUBJECT_ID + " = sid" + "  WHERE " + LESSON_ID + " = " + lessonID, null);
     }
 
     /**
@@ -335,9 +328,7 @@ class DBAccessLessons extends DBAccess {
 
         //@formatter:on
 
-        Cursor c = getWriteableDatabase().rawQuery(query, new String[]{String.valueOf(l.getSubjectName(mContext))});
-
-        return c;
+        return getWriteableDatabase().rawQuery(query, new String[]{String.valueOf(l.getSubjectName(mContext))});
     }
 
     @Override

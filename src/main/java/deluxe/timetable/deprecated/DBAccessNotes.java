@@ -227,9 +227,7 @@ class DBAccessNotes extends DBAccess {
 
         //@formatter:on
 
-        Cursor c = getWriteableDatabase().rawQuery(query, new String[]{String.valueOf(n.getTitle(mContext)), String.valueOf(n.getDescription())});
-
-        return c;
+        return getWriteableDatabase().rawQuery(query, new String[]{String.valueOf(n.getTitle(mContext)), String.valueOf(n.getDescription())});
     }
 
     @Override

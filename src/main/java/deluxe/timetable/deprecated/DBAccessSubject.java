@@ -48,9 +48,7 @@ class DBAccessSubject extends DBAccess {
         StringBuilder q = new StringBuilder("SELECT * ," + DBAccessSubject.SUBJECT_ID + " as _id" + " FROM " + SQL.SqlTableNames.SUBJECTS);
         q.append(" ORDER BY " + DBAccessSubject.SUBJECT_NAME);
         Log.d(TAG, "getAllSubjects(): " + q);
-        Cursor c = getWriteableDatabase().rawQuery(q.toString(), null);
-
-        return c;
+        return getWriteableDatabase().rawQuery(q.toString(), null);
     }
 
     /**
@@ -133,9 +131,7 @@ class DBAccessSubject extends DBAccess {
 
         //@formatter:on
 
-        Cursor c = getWriteableDatabase().rawQuery(query, new String[]{String.valueOf(s.getFullname())});
-
-        return c;
+        return getWriteableDatabase().rawQuery(query, new String[]{String.valueOf(s.getFullname())});
     }
 
     @Override

@@ -134,9 +134,7 @@ class DBAccessTimetables extends DBAccess {
 
         //@formatter:on
 
-        Cursor c = getWriteableDatabase().rawQuery(query, new String[]{String.valueOf(t.getName())});
-
-        return c;
+        return getWriteableDatabase().rawQuery(query, new String[]{String.valueOf(t.getName())});
     }
 
     @Override

@@ -105,8 +105,6 @@ public class ExamFragment extends SherlockFragment {
     }
 
     private ArrayAdapter<Exam> fillExamList() {
-        ArrayList<Exam> exams = null;
-        final String dateMillisProp = ExamDao.Properties.TimeMillis.name;
         String order;
         // The comparison ignores case, and any value other than UNWRITTEN_EXAMS is shown as
         // written exams with their grades.
@@ -122,8 +120,7 @@ public class ExamFragment extends SherlockFragment {
         for (Property p : examManager.getSession().getExamDao().getProperties())
             if (p.name.equals(order))
                 sortorder = p;
-        exams = examManager.fetchAll(showResults, sortorder, mSettings.getActiveTimetableID());
-        return getAdapter(exams);
+        return getAdapter(examManager.fetchAll(showResults, sortorder, mSettings.getActiveTimetableID()));
     }
 
     /**
@@ -135,7 +132,7 @@ public class ExamFragment extends SherlockFragment {
     private ArrayAdapter<Exam> getAdapter(final ArrayList<Exam> exams) {
         // getItemId is overridden so that the id given to the click listener and to
         // AdapterContextMenuInfo is the exam's database id, not the row position.
-        final ArrayAdapter<Exam> aa = new ArrayAdapter<Exam>(getActivity(), R.layout.exam_list_item,
+        return new ArrayAdapter<Exam>(getActivity(), R.layout.exam_list_item,
                 exams) {
 
             @Override
@@ -199,7 +196,6 @@ public class ExamFragment extends SherlockFragment {
                 private TextView type;
             }
         };
-        return aa;
     }
 
     @Override

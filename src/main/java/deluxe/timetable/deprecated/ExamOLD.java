@@ -283,8 +283,7 @@ class ExamOLD implements DBbinded, IScheduleEntity {
 
             }
         } else {
-            final long examid = database.insert(this);
-            result = examid;
+            result = database.insert(this);
         }
         database.close();
         return result;

@@ -161,8 +161,7 @@ public class HolidayOLD implements DBbinded, IScheduleEntity {
 
             }
         } else {
-            final long examid = database.insert(this);
-            result = examid;
+            result = database.insert(this);
         }
         database.close();
         return result;

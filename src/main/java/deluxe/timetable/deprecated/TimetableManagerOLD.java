@@ -86,9 +86,8 @@ class TimetableManagerOLD {
 	 * getActiveTimeTableID.
 	 */
 	public final TimetableOLD getActiveTimetable(Context c) {
-		TimetableOLD activeTimetable = new TimetableOLD(
+		return new TimetableOLD(
 				this.getActiveTimeTableID(c), c);
-		return activeTimetable;
 	}
 
 	public final void setActiveTimeTableID(long activeTimeTableID) {

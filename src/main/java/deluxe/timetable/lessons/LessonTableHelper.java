@@ -257,9 +257,7 @@ public class LessonTableHelper {
 					layout.addView(pauseView);
 				}
 
-				View newView;
-				newView = createLessonView(lessons.get(i));
-				layout.addView(newView);
+				layout.addView(createLessonView(lessons.get(i)));
 				
 				currentMinutes = lessons.get(i).getEndTime();
 			}

@@ -114,7 +114,7 @@ public class LessonWeek extends SherlockFragmentActivity {
 		// weekday's lessons.
 		ActionBar.Tab tab = actionBar.newTab().setText(tabText)
 				.setTag(cal.get(Calendar.DAY_OF_WEEK))
-				.setTabListener(new WeekDayTabListener(getApplicationContext(), (int)cal.get(Calendar.DAY_OF_WEEK)));
+				.setTabListener(new WeekDayTabListener(getApplicationContext(), cal.get(Calendar.DAY_OF_WEEK)));
 		
 		if(cal.get(Calendar.DAY_OF_MONTH)==today){
 			actionBar.addTab(tab, true);

@@ -34,13 +34,11 @@ public class ProfileManager {
 	}
 	
 	private String getUsername() {
-		String username = mPreferences.getString(USER_NAME, "");		
-		return username;
+		return mPreferences.getString(USER_NAME, "");
 	}
 	
 	private String getUserPassword() {
-		String password = mPreferences.getString(USER_PASSWORD, "");
-		return password;
+		return mPreferences.getString(USER_PASSWORD, "");
 	}
 	
 	/**

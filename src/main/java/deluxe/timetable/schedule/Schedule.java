@@ -47,8 +47,7 @@ public class Schedule extends BaseActivity
 
 		// Lessons are reloaded on every resume, so edits made elsewhere appear.
 		LessonManager lessonManager = new LessonManager(getApplicationContext());
-        ArrayList<Lesson> mLessons = lessonManager.fetchAll(settings.getActiveTimetableID());
-		addLessons(mLessons);
+		addLessons(lessonManager.fetchAll(settings.getActiveTimetableID()));
 	}
 
 	/**

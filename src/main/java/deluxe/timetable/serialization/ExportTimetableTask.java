@@ -125,8 +125,7 @@ class ExportTimetableTask extends AsyncTask<Void, Void, Boolean> {
     private MainSerializationObject createExportObject(boolean filter) {
         MainSerializationObject mso = new MainSerializationObject();
         mso.setSettings(serializeSettings());
-        Collection<Timetable> tts = serializeTimetable(filter);
-        mso.setTimetables(tts);
+        mso.setTimetables(serializeTimetable(filter));
         mso.setHolidays(serializeHolidays(filter));
         mso.setHomework(serializeHomework(filter));
 

@@ -89,7 +89,6 @@ class ImportTimetableTask extends AsyncTask<Void,Void,String> {
 
     @Override
     protected String doInBackground(Void... voids) {
-        String s = null;
         String json = readJsonFile();
 
         if (json != null) {
@@ -142,7 +141,7 @@ class ImportTimetableTask extends AsyncTask<Void,Void,String> {
             }
         }
         Log.d(TAG, "Import successfull");
-        return s;
+        return null;
     }
 
     /**
@@ -302,8 +301,7 @@ class ImportTimetableTask extends AsyncTask<Void,Void,String> {
         } catch (IOException e) {
             Log.e(TAG, "IO Exception: " + e.getMessage());
         }
-        String jsonStr = json.toString();
-        return jsonStr;
+        return json.toString();
 
     }
 

@@ -581,8 +581,7 @@ public class ExamEditActivity extends SherlockFragmentActivity {
 		                endActivity();
 		           }
 		       });
-		AlertDialog alert = builder.create();
-		return alert;
+		return builder.create();
 	}
 
 	/**

@@ -98,9 +98,7 @@ public class ExamScoreCalculator {
         weightsum += e.getWeight();
       }
     }
-    float average = weightsum > 0 ? sum / weightsum : 0;
-    
-    return average;
+    return weightsum > 0 ? sum / weightsum : 0;
   }
 
 }

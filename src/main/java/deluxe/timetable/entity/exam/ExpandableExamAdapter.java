@@ -29,8 +29,7 @@ public class ExpandableExamAdapter extends BaseExpandableListAdapter {
   public Exam getChild(int subjectPosition, int examPosition) {
     // The position resolves to a subject id, and that id to the subject's exams.
     ExamScore exams = calculator.getExamsOfGroup(getGroupId(subjectPosition));
-    Exam exam = exams.get(examPosition);
-    return exam;
+    return exams.get(examPosition);
   }
 
   @Override

@@ -174,8 +174,7 @@ public class SubjectListActivity extends BaseListActivityOLD {
               dialog.cancel();
             }
           });
-      AlertDialog alert = builder.create();
-      alert.show();
+      builder.create().show();
       break;
 
     case (R.id.subjectNew):

@@ -49,8 +49,7 @@ public class TaskListFragment extends BaseListFragment
         // Must be assigned before checkForExtrasAndGetList, which queries through it.
         taskManager = new TaskManager(getSherlockActivity());
         ArrayList<Task> result = checkForExtrasAndGetList();
-        ListAdapter adapter = new TaskAdapter(getSherlockActivity(), R.layout.note_list_item_checked, result);
-        return adapter;
+        return new TaskAdapter(getSherlockActivity(), R.layout.note_list_item_checked, result);
     }
     
     /**
@@ -104,8 +103,7 @@ public class TaskListFragment extends BaseListFragment
         result = query.list();
         
         // Copied because TaskAdapter takes an ArrayList.
-        ArrayList<Task> resultList = new ArrayList<Task>(result);
-        return resultList;
+        return new ArrayList<Task>(result);
     }
     
     protected void createNewEntity()
