@@ -1,18 +1,15 @@
 package deluxe.timetable;
 
-import java.lang.reflect.Field;
+import org.robolectric.RuntimeEnvironment;
 
-import deluxe.timetable.entity.DatabaseManager;
+import deluxe.timetable.entity.task.TaskManager;
 
 /**
  * Each Robolectric test has a new database file, while DatabaseManager keeps its DaoMaster and
- * session in static fields: this lets the next manager open the new file.
+ * session in static fields: closing a manager clears them, so the next manager opens the new file.
  */
 public class TestDatabase {
-	public static void reset() throws Exception {
-		Field master = DatabaseManager.class.getDeclaredField("daoMaster");
-		master.setAccessible(true);
-		master.set(null, null);
-		DatabaseManager.daoSession = null;
+	public static void reset() {
+		new TaskManager(RuntimeEnvironment.getApplication()).close();
 	}
 }
