@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 
 import deluxe.timetable.database.Exam;
 import deluxe.timetable.entity.exam.ExamManager;
@@ -18,7 +19,6 @@ import tobi.tools.timetable.R;
  * Reminds of upcoming exams 7, 3 and 1 day(s) ahead, each reminder once per exam.
  */
 public class ExamNotificator {
-	private static final long DAY_MILLIS = 24L * 60 * 60 * 1000;
 	private static final int[] DAYS = { ServiceConstants.EXAM_NOTIFICATION_DAYS_3,
 			ServiceConstants.EXAM_NOTIFICATION_DAYS_2, ServiceConstants.EXAM_NOTIFICATION_DAYS_1 };
 	private static final String[] PREFIXES = { ServiceConstants.EXAM_PREFERENCE_PREFIX_3,
@@ -43,7 +43,7 @@ public class ExamNotificator {
 
 		for (Exam exam : new ExamManager(mContext).getUpcomingExams(Integer.MAX_VALUE)) {
 			for (int i = 0; i < DAYS.length; i++) {
-				if (exam.getTimeMillis() - now > DAYS[i] * DAY_MILLIS)
+				if (exam.getTimeMillis() - now > DAYS[i] * DateUtils.DAY_IN_MILLIS)
 					continue;
 				if (!preferences.getBoolean(PREFIXES[i] + exam.getId(), false)) {
 					SharedPreferences.Editor editor = preferences.edit();

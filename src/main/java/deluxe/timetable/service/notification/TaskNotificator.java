@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 
 import deluxe.timetable.database.Task;
 import deluxe.timetable.entity.task.TaskManager;
@@ -16,7 +17,6 @@ import tobi.tools.timetable.R;
  * Reminds once of each open task due within a day, if ser_notify_tasks is on.
  */
 public class TaskNotificator {
-	private static final long DAY_MILLIS = 24L * 60 * 60 * 1000;
 
 	private Context mContext;
 
@@ -32,7 +32,7 @@ public class TaskNotificator {
 				ServiceConstants.PREFERENCES_NAME, Context.MODE_MULTI_PROCESS);
 		NotificationManager manager = (NotificationManager) mContext
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		long due = System.currentTimeMillis() + DAY_MILLIS;
+		long due = System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS;
 
 		// open tasks come soonest first
 		for (Task task : new TaskManager(mContext).getUpcomingTasks()) {
